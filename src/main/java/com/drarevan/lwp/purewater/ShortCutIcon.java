@@ -20,7 +20,7 @@ public class ShortCutIcon {
 	private float multiple;
     
     private TextureRegion[] walkFrames;
-    private Animation walkAnimation;
+    private Animation<TextureRegion> walkAnimation;
     private TextureRegion textureRegion;
     
     int screenWidth, screenHeight;
@@ -50,13 +50,13 @@ public class ShortCutIcon {
 		
 		// 0.04 s per frame; NORMAL plays once and then holds the last frame.
 		walkAnimation = new Animation(0.04f, walkFrames);
-		walkAnimation.setPlayMode(Animation.NORMAL);
+		walkAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		
 		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = Gdx.graphics.getHeight();
 	}
 	
-	public Animation getWaklAnimation(){
+	public Animation<TextureRegion> getWaklAnimation(){
 		return walkAnimation;
 	}
 

@@ -649,7 +649,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         }
     }
 
-    private void shortCutIconRender(Animation walkAnimation, Texture walkSheet, int FRAME_COLS,
+    private void shortCutIconRender(Animation<TextureRegion> walkAnimation, Texture walkSheet, int FRAME_COLS,
             int FRAME_ROWS, float multiple) {
 
         width = Gdx.graphics.getWidth();

@@ -61,7 +61,7 @@ public abstract class Creature {
 	
 	public float scale;
 	
-	protected Animation animation;
+	protected Animation<TextureRegion> animation;
 	protected int textureWidth;
 	protected int textureHeight;
 	protected Vector2 tempVector1;

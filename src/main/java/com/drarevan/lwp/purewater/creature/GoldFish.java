@@ -24,7 +24,7 @@ class GoldFish extends Fish {
   // scales the change in velocity into the tail amplitude target
   private final static float accelerateRate = 10.0f;
 
-  private Animation animationTail0;
+  private Animation<TextureRegion> animationTail0;
   /**
    * Shared across all instances to give each goldfish its own id.
    */

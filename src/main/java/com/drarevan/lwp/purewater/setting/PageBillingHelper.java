@@ -97,11 +97,11 @@ public class PageBillingHelper {
 				} else {
 					try {
 						if (!MyTab.isZedgeVersion) {
-							mInappBillingHelper.querySkuDetails("inapp", inventory, new ArrayList<String>(Arrays.asList((new String[]{"water_pool_gems_150_1", "water_pool_gems_320_01", "water_pool_gems_660_01", "water_pool_gems_1715_01"}))));
+							mInappBillingHelper.querySkuDetails("inapp", inventory, new ArrayList<String>(Arrays.asList((new String[]{"water_pool_gems_150_01", "water_pool_gems_320_01", "water_pool_gems_660_01", "water_pool_gems_1715_01"}))));
 							SharedPreferences pref = mContext.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = pref.edit();
 
-							edit.putString("price_gems_150", inventory.getSkuDetails("water_pool_gems_150_1").getPrice());
+							edit.putString("price_gems_150", inventory.getSkuDetails("water_pool_gems_150_01").getPrice());
 							edit.putString("price_gems_320", inventory.getSkuDetails("water_pool_gems_320_01").getPrice());
 							edit.putString("price_gems_660", inventory.getSkuDetails("water_pool_gems_660_01").getPrice());
 							edit.putString("price_gems_1715", inventory.getSkuDetails("water_pool_gems_1715_01").getPrice());
