@@ -580,7 +580,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 				setEnableCustomFish(enableCustomFishPreference);
 
 				for (int i = 0; i < 4; i++) {
-					if (i ==0) {
+					if (i ==1) {
 						editor.putBoolean("fishSettingNumber" + i, true);
 					} else {
 						editor.putBoolean("fishSettingNumber" + i, false);
@@ -608,6 +608,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 				editor.putBoolean("scroll_mode_gesture", false);
 				editor.putBoolean("scroll_mode_auto", false);
 				editor.putString("scroll_speed", DEFAULT_SCROLL_SPEED);
+				editor.putString("pref_scene_theme", DEFAULT_SCENE_THEME);
 				
 				
 				editor.commit();

@@ -59,8 +59,9 @@ public class FishNumberSettingsActivity extends Activity implements
             FishNumberSettingsItem item = new FishNumberSettingsItem();
             item.setTitle(ids[i]);
 
-            // Row 0 defaults to selected, so on first run exactly one row ("5") is checked.
-            if (i == 0) {
+            // Row 1 ("10", the scene's default count) defaults to selected, so on first run
+            // exactly one row is checked.
+            if (i == 1) {
                 item.setIsSelected(sharedPreference.getBoolean(
                         "fishSettingNumber" + i, true));
             } else {
