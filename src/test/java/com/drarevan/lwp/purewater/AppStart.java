@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 import com.drarevan.lwp.purewater.setting.MyTab;
+import com.drarevan.lwp.purewater.setting.MyTabTest;
 import com.drarevan.purewater.free.R;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * host's part only. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabTest.DeviceTabHost.class, MyTabTest.DeviceTabSpec.class})
 public class AppStart {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,13 @@ public class ImageFilePath {
         String selection = null;
         String[] selectionArgs = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {
-            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
+            if (split.length < 2) {
+                return null;
+            }
+            if ("raw".equals(split[0])) {
+                return split[1];
+            }
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
