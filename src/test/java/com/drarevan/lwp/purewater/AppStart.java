@@ -51,8 +51,7 @@ public class AppStart {
     public void start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher intent: " + launcher);
-        Activity activity = (Activity) Robolectric.buildActivity(
-                loadClass(launcher.getComponent().getClassName()), launcher).setup().get();
+        Activity activity = Screens.start(launcher);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         System.out.println("started: " + picker + " " + picker.getExtras());
         // the picker returns
@@ -129,14 +128,5 @@ public class AppStart {
             System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " / " + n.extras.get(Notification.EXTRA_TEXT));
         }
         System.out.println("alarms: " + shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> loadClass(String name) {
-        try {
-            return (Class<Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

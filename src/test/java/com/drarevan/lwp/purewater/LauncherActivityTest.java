@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.drarevan.lwp.purewater.setting.NotificationAlarm;
 import com.drarevan.lwp.purewater.setting.NotificationService;
 import com.drarevan.purewater.free.R;
 
@@ -30,10 +29,7 @@ public class LauncherActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the alarm singleton keeps the AlarmManager of the first test's application
-        java.lang.reflect.Field f = NotificationAlarm.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Screens.resetAlarmSingleton();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("water_pool_prefs", 0);
     }

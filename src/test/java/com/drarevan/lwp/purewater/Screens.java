@@ -12,6 +12,7 @@ import android.preference.PreferenceActivity;
 import com.android.linpus.inappbilling.util.IabHelper;
 import com.android.linpus.inappbilling.util.Inventory;
 import com.android.linpus.inappbilling.util.Purchase;
+import com.drarevan.lwp.purewater.setting.NotificationAlarm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,13 @@ public final class Screens {
 
     public static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The alarm singleton keeps the AlarmManager of the first test's application. */
+    public static void resetAlarmSingleton() throws Exception {
+        java.lang.reflect.Field f = NotificationAlarm.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     public static void idle() {

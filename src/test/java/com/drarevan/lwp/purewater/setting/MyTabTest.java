@@ -28,6 +28,7 @@ import com.android.linpus.inappbilling.util.IabHelper;
 import com.android.linpus.inappbilling.util.Inventory;
 import com.android.linpus.inappbilling.util.Purchase;
 import com.drarevan.lwp.purewater.LiveWallPaperService;
+import com.drarevan.lwp.purewater.Screens;
 import com.drarevan.lwp.purewater.WaterLiveWallPaper;
 import com.drarevan.purewater.free.R;
 
@@ -68,10 +69,7 @@ public class MyTabTest {
 
     @Before
     public void resetAlarmSingleton() throws Exception {
-        // it keeps the AlarmManager of the first test's application
-        java.lang.reflect.Field f = NotificationAlarm.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Screens.resetAlarmSingleton();
     }
 
     @After

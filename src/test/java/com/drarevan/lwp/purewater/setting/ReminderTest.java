@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.drarevan.lwp.purewater.LauncherActivity;
+import com.drarevan.lwp.purewater.Screens;
 import com.drarevan.purewater.free.R;
 
 import java.util.Collections;
@@ -33,10 +34,7 @@ public class ReminderTest {
 
     @Before
     public void setUp() throws Exception {
-        // the alarm singleton keeps the AlarmManager of the first test's application
-        java.lang.reflect.Field f = NotificationAlarm.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Screens.resetAlarmSingleton();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("water_pool_prefs", 0);
     }
