@@ -267,6 +267,23 @@ public class SceneJobsTest extends SceneTestBase {
     }
 
     @Test
+    public void aTouchPushesTheLeavesUntilThePushFadesUnder0Point1() {
+        start(false);
+        Floatage leaf = ((ThemeBase) get(wp, "theme")).getFloatages()[4];
+        tap(540, 960);
+        frames(1);
+        float x = leaf.position.x, y = leaf.position.y;
+        frames(5);
+        assertTrue(leaf.position.dst(x, y) > 5 * 0.4f + 1); // the drift plus half the push
+        frames(400); // 0.99 a frame, from at most 5 to under 0.1
+        x = leaf.position.x;
+        y = leaf.position.y;
+        frames(1);
+        assertEquals(x - 0.4f, leaf.position.x, 1e-3f);
+        assertEquals(y, leaf.position.y, 1e-3f);
+    }
+
+    @Test
     public void rateLeafOpensTheStorePageOnce() {
         start(true);
         tap(583, 902); // the rate leaf of the stone theme

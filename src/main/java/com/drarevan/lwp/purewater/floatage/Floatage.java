@@ -134,7 +134,7 @@ public abstract class Floatage {
 		//decelerate
 		if (Math.abs(velocity) > 0) {	
 			velocity = velocity * 0.99f;	
-			if (Math.abs(velocity) > 0.1f) {
+			if (Math.abs(velocity) < 0.1f) {
 				velocity = 0.f;
 			}
 		} 

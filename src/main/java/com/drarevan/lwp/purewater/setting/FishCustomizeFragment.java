@@ -146,7 +146,16 @@ public class FishCustomizeFragment extends Fragment{
 		        }
 		        return view;
 		    }
-		    
+
+		    // Header rows are their own view type, so a recycled header never stands in for a
+		    // plain row after a scroll.
+		    public int getViewTypeCount() {
+		        return 2;
+		    }
+
+		    public int getItemViewType(int position) {
+		        return (position == 0 || position == 5) ? 1 : 0;
+		    }
 		    
 		};
 		listView.setAdapter(simpleAdapter);

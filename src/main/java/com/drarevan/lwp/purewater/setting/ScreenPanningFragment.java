@@ -77,21 +77,20 @@ public class ScreenPanningFragment extends Fragment {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				// set the color and area of listitem's child view
-				if (position == 4) {
-					TextView textView = (TextView) view.findViewById(R.id.text);
-					TextView subTextView = (TextView) view.findViewById(R.id.subtext);
-					// The setters write through R.string.key_pref_scroll_mode_auto. That resource
-					// must resolve to this literal key, or the row never follows the mode.
-					if (!sharedPreference.getBoolean("scroll_mode_auto", false)) {
-						view.setClickable(true);
-						textView.setTextColor(Color.rgb(170, 170, 170));
-						subTextView.setTextColor(Color.rgb(170, 170, 170));
-					} else {
-						view.setClickable(false);
-						textView.setTextColor(Color.rgb(0, 0, 0));
-						subTextView.setTextColor(Color.rgb(0, 0, 0));
-					}
+				// set the color and area of listitem's child view; a recycled view may come from
+				// the greyed speed row, so every row gets its own state
+				TextView textView = (TextView) view.findViewById(R.id.text);
+				TextView subTextView = (TextView) view.findViewById(R.id.subtext);
+				// The setters write through R.string.key_pref_scroll_mode_auto. That resource
+				// must resolve to this literal key, or the row never follows the mode.
+				if (position == 4 && !sharedPreference.getBoolean("scroll_mode_auto", false)) {
+					view.setClickable(true);
+					textView.setTextColor(Color.rgb(170, 170, 170));
+					subTextView.setTextColor(Color.rgb(170, 170, 170));
+				} else {
+					view.setClickable(false);
+					textView.setTextColor(Color.rgb(0, 0, 0));
+					subTextView.setTextColor(Color.rgb(0, 0, 0));
 				}
 				return view;
 			}

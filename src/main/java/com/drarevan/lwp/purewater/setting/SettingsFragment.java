@@ -38,7 +38,7 @@ public class SettingsFragment extends Fragment {
 	private String[] imgSubText;
 	private final String DEFAULT_FISH_COUNT = "10";
 	private final boolean DEFAULT_ENABLE_CUSTOM_FISH = false;
-	private final int FISH_TYPE_COUNT = 5;
+	private final int FISH_TYPE_COUNT = 9;
 	private final String DEFAULT_SCENE_THEME = "theme01";
 	private SharedPreferences sharedPreference;
 	private SharedPreferences.Editor editor;
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
 			this.editor.putString("scroll_speed", "0");
 			this.editor.putString(getString(R.string.key_pref_fish_number), DEFAULT_FISH_COUNT);
 			this.editor.putBoolean("pref_enable_fish_custom", DEFAULT_ENABLE_CUSTOM_FISH);
-			// This produces keys fish_01 through fish_05. A count above 9 would produce "fish_010"
+			// This produces keys fish_01 through fish_09. A count above 9 would produce "fish_010"
 			// instead of "fish_10".
 			for (int i = 0; i < FISH_TYPE_COUNT; i++) {
 				editor.putString("fish_0" + (i + 1), "0");

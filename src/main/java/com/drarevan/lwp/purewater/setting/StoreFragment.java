@@ -671,6 +671,7 @@ public class StoreFragment extends Fragment implements DialogListenerInterface {
 						// freeValue).
 						int finalValue = tmpValue + freeValue;
 						setGemsValue(finalValue);
+						setFreeGemsValue(sharedPreference.getInt(getString(R.string.key_pref_free_gem_count), 0));
 					}
 				}
 			} else {
@@ -692,6 +693,7 @@ public class StoreFragment extends Fragment implements DialogListenerInterface {
 						changeImageToBW(position);
 
 						setFreeGemsValue(finalValue);
+						setGemsValue(sharedPreference.getInt(getString(R.string.key_pref_gem_count), 0) + finalValue);
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public class MyTabTest {
 
     /** A finger tap on a shown row, where the row's own views may take the touch. */
     private void tap(int row) {
-        View v = list().getChildAt(row);
+        View v = list().getChildAt(row - list().getFirstVisiblePosition());
         long t = SystemClock.uptimeMillis();
         float y = v.getTop() + v.getHeight() / 2f;
         list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -431,6 +431,18 @@ public class MyTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFishSizeRowTakesTheTapAfterThePageScrolled() {
+        set(R.string.key_pref_enable_fish_custom);
+        open();
+        row(0, 2);
+        list().setSelection(8);
+        idle();
+        tap(8);
+        assertEquals("2", str(R.string.key_pref_fish_01_size));
+    }
+
+    @Test
     public void feedToggleNeedsThePackOrATrialAndTheLockedRowLeadsToTheStore() {
         open();
         row(1);
@@ -444,6 +456,24 @@ public class MyTabTest {
         assertTrue(on(R.string.key_pref_enable_fish_feed));
         tap(1);
         assertEquals(1, currentTab());
+    }
+
+    @Test
+    public void stopPanningTakesTheTapWhileAnotherModeIsSet() {
+        open();
+        row(6);
+        tap(0);
+        assertTrue(on(R.string.key_pref_scroll_mode_stop));
+        assertFalse(on(R.string.key_pref_scroll_mode_homescreen));
+    }
+
+    @Test
+    public void resetToDefaultsResetsAllNineFishTypes() {
+        prefs.edit().putString(s(R.string.key_pref_fish_09), "3").putString(s(R.string.key_pref_fish_09_size), "0").commit();
+        open();
+        row(8);
+        assertEquals("0", str(R.string.key_pref_fish_09));
+        assertEquals("2", str(R.string.key_pref_fish_09_size));
     }
 
     @Test
@@ -504,6 +534,21 @@ public class MyTabTest {
         ok();
         assertFalse(on(R.string.key_buy_free_ad));
         assertEquals(100, free());
+    }
+
+    @Test
+    public void bothCountersShowTheStoredBalancesAfterEitherUnlock() {
+        open();
+        tabTo(1);
+        gems(150, 600);
+        tile(1, R.id.redGemContent).performClick();
+        ok();
+        ok();
+        assertEquals("250", shown(R.id.gem_text));
+        unlock(2, R.id.blueGemContent); // 140 of 150 paid
+        unlock(0, R.id.blueGemContent); // 75: the 10 paid left and 65 of the 100 free
+        assertEquals("35", shown(R.id.gem_text));
+        assertEquals("35", shown(R.id.free_gem_text));
     }
 
     @Test
