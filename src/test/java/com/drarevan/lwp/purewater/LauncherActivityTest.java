@@ -31,7 +31,7 @@ public class LauncherActivityTest {
     public void setUp() throws Exception {
         Screens.resetAlarmSingleton();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("water_pool_prefs", 0);
+        prefs = Screens.prefs();
     }
 
     private LauncherActivity pickWallpaper() {

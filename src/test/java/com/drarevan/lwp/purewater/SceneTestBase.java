@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SceneTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
-    protected final SharedPreferences prefs = app.getSharedPreferences("water_pool_prefs", 0);
+    protected final SharedPreferences prefs = Screens.prefs();
     protected LiveWallPaperService service;
     protected GdxEngine engine;
     protected WaterLiveWallPaper wp;

@@ -1,5 +1,6 @@
 package com.drarevan.lwp.purewater.setting;
 
+import static com.drarevan.lwp.purewater.Screens.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class MyTabTest {
     @Implements(TabHost.TabSpec.class)
     public static class DeviceTabSpec {}
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("water_pool_prefs", 0);
+    private final SharedPreferences prefs = Screens.prefs();
     private ActivityController<MyTab> controller;
     private MyTab tab;
 
@@ -85,10 +86,6 @@ public class MyTabTest {
 
     private void open() {
         open(new Intent());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String s(int id) {

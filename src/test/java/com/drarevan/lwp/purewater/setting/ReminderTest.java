@@ -36,7 +36,7 @@ public class ReminderTest {
     public void setUp() throws Exception {
         Screens.resetAlarmSingleton();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("water_pool_prefs", 0);
+        prefs = Screens.prefs();
     }
 
     private Notification timeUp(String topPackage) {
