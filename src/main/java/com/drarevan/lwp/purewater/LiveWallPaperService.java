@@ -50,5 +50,7 @@ public class LiveWallPaperService extends AndroidLiveWallpaperService {
         if (this.listener != null) {
             this.listener.dispose();
         }
+        // The banner holds this service and its listener; the next service builds its own.
+        previewAdvertisement = null;
     }
 }

@@ -102,6 +102,7 @@ public class Panning {
         if (scrollMode == 2) {
             this.modeSpeed = 1.0f;
             if (this.scrollMode != scrollMode) {
+                this.screenOffsetIndex = 0;
                 this.currentOffset = 0.0f;
                 this.targetOffset = 0.0f;
             }

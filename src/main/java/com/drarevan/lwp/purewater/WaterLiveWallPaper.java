@@ -540,7 +540,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // reflection shader.
             camera.update();
             sky.bind(0);
-            bgRatio = sky.getWidth() / sky.getHeight();
+            bgRatio = (float) sky.getWidth() / sky.getHeight();
             waterPass(reflectionShader, bgRatio, 1);
 
             // Theme 5 adds a star layer that alternates between two textures every 0.5 s of frame
@@ -921,6 +921,9 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
         if (!isGoldTurtleBought || !isFrogBought || !isTurtleBought) {
 
+            if (spriteBatchSCIcon != null) {
+                spriteBatchSCIcon.dispose();
+            }
             spriteBatchSCIcon = new SpriteBatch();
 
             if (width < height) {
@@ -1245,14 +1248,14 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
     private Ray ray;
 
     /**
-     * Casts a pick ray through the pixel and intersects it with the z = 0 plane. The result is the
-     * shared point field and is overwritten by the next call, so callers must copy it to keep it.
+     * Casts a pick ray through the pixel and intersects it with the z = 0 plane. Rain picks on the
+     * update thread and touches on another, so one pick runs at a time and each caller gets a copy.
      * The pick ray uses the camera's inverse projection-view, which unproject() leaves alone.
      */
-    private Vector3 getTouchPoint(int x, int y) {
+    private synchronized Vector3 getTouchPoint(int x, int y) {
         ray = camera.getPickRay(x, y);
         Intersector.intersectRayPlane(ray, plane, point);
-        return point;
+        return point.cpy();
     }
 
     /**

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.drarevan.lwp.purewater.creature.Creature;
 import com.drarevan.lwp.purewater.floatage.FishFoodController;
 
 import java.util.List;
@@ -121,5 +123,26 @@ public class SceneRulesTest extends SceneTestBase {
         frames(3);
         assertFalse(heard.contains("frame"));
         assertTrue(heard.contains("visible false"));
+    }
+
+    @Test
+    public void whileShoalingATortoiseStopsAtTheEdgeItReached() {
+        prefs.edit().putString("turtle_number", "1").commit();
+        start(false);
+        Creature tortoise = creatures("tortoiseFrames").get(0);
+        tortoise.rotation = 90; // heading left, 2.4 px a frame, past the 128 px bound
+        tortoise.position.set(-126, 960);
+        LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = 1;
+        frames(1);
+        assertEquals(-126, tortoise.position.x, 0);
+    }
+
+    @Test
+    public void resumingReplacesTheShortcutIconBatch() {
+        start(false);
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
+        resume();
+        resume();
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
     }
 }

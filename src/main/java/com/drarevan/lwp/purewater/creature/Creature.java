@@ -123,7 +123,7 @@ public abstract class Creature {
 		int rWidth = Gdx.graphics.getWidth();
 		int rHeight = Gdx.graphics.getHeight();
 
-		final Vector2 oldPosition = position;
+		final Vector2 oldPosition = position.cpy();
 
 		time += timeFraction * delta * swingRate ;
 		// Heading is rotation plus initAngle (90), so rotation 0 swims straight up the screen.

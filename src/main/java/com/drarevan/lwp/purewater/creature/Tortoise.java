@@ -281,7 +281,7 @@ class Tortoise extends Creature {
         int screenWidth = Gdx.graphics.getWidth();
         int screenHeight = Gdx.graphics.getHeight();
         if (!isBigTortoiseStopped()) {
-            Vector2 oldPosition = position;
+            Vector2 oldPosition = position.cpy();
             time += timeFraction * deltaTime;
             position.y += velocity * deltaTime * (float) Math.sin((rotation + initAngle) * D2R);
             position.x += velocity * deltaTime * (float) Math.cos((rotation + initAngle) * D2R);

@@ -97,4 +97,10 @@ public class TortoiseFrame extends CreatureFrame {
             }
         }
     }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        headTexture.dispose();
+    }
 }
