@@ -523,8 +523,14 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mInappBillingHelper != null) {
+			mInappBillingHelper.dispose();
+			mInappBillingHelper = null;
+		}
 		if (!buyAnyItem && settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
 		}
 	}
 

@@ -123,6 +123,8 @@ implements AdapterView.OnItemClickListener, IADListenerContainer{
 		
 		if(settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
 		}
 	}
 	

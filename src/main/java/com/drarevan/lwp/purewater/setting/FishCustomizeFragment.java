@@ -134,7 +134,7 @@ public class FishCustomizeFragment extends Fragment{
 		        		      TypedValue.COMPLEX_UNIT_DIP, 28f, MyTab.mContext.getResources().getDisplayMetrics());
 
 		        	TextView textView = (TextView)view.findViewById(R.id.text);
-		        	textView.setTextSize(TypedValue.applyDimension(
+		        	textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(
 		        		      TypedValue.COMPLEX_UNIT_DIP, 8f, MyTab.mContext.getResources().getDisplayMetrics()));
 		        	
 		        	// Layout Parameter

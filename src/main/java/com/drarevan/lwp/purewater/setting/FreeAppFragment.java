@@ -622,8 +622,8 @@ public class FreeAppFragment extends Fragment implements
 			// A share waiting at state 1 is credited and moved to 2, so it cannot be paid twice.
 			if (sharedPreference.getInt(imgKey[i], 0) == 1) {
 				editor.putInt(imgKey[i], 2);
-				// This switch uses i itself, not i - 1 like the install switch above.
-				switch (i) {
+				// Indexes from 0 after dropping the video row, as the install switch above does.
+				switch (i - 1) {
 				case 0:
 				case 1:
 					newAction += 20;

@@ -3,7 +3,6 @@ package com.drarevan.lwp.purewater.setting;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +12,8 @@ import android.util.Log;
 import com.drarevan.lwp.purewater.LauncherActivity;
 import com.drarevan.lwp.purewater.RemindNotification;
 import com.drarevan.purewater.free.R;
+
+import java.util.List;
 
 public class IntentReceiver extends BroadcastReceiver {
 
@@ -51,9 +52,10 @@ public class IntentReceiver extends BroadcastReceiver {
 				// check whether the top activity belongs to this app
 				ActivityManager am = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				ComponentName componentName = am.getRunningTasks(1).get(0).topActivity;
+				// Recent Android lists only the caller's own tasks: none means the app is not on top.
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
-				if (componentName.getPackageName().equals(
+				if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equals(
 						context.getPackageName())) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.remove(context

@@ -123,9 +123,12 @@ public class NotificationAlarm {
 				return;
 		}
 
-		if (pendingIntent != null) {
-			alarmManager.cancel(pendingIntent);
+		// After a restart no alarm was set in this process; the same intent finds the stored one.
+		if (pendingIntent == null) {
+			pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(
+					"com.drarevan.lwp.purewater.action.TIMEUP"), PendingIntent.FLAG_UPDATE_CURRENT);
 		}
+		alarmManager.cancel(pendingIntent);
 
 		SharedPreferences prefs = context.getSharedPreferences(
 				"water_pool_prefs", Context.MODE_PRIVATE);

@@ -100,18 +100,18 @@ public class SettingsFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The click is handled before the event is reported. Only rows 0-2 get a label;
-				// every other row is sent with an empty label.
+				// The click is handled before the event is reported. Only rows 0, 2 and 3 get a
+				// label; every other row is sent with an empty label.
 				itemClick(view, position);
 				String strFeature = "";
 				switch (position) {
 					case 0:
 						strFeature = "Fish Tag";
 						break;
-					case 1:
+					case 2:
 						strFeature = "Frog and Turtle Tag";
 						break;
-					case 2:
+					case 3:
 						strFeature = "Theme and Bg Tag";
 						break;	
 					default:

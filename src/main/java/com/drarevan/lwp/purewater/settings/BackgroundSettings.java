@@ -262,9 +262,16 @@ public class BackgroundSettings extends PreferenceActivity implements
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (mInappBillingHelper != null) {
+			mInappBillingHelper.dispose();
+			mInappBillingHelper = null;
+		}
 
-		if (!buyAnyItem && settingAdListener != null)
+		if (!buyAnyItem && settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
+		}
 	}
 	
 	@Override
@@ -340,7 +347,10 @@ public class BackgroundSettings extends PreferenceActivity implements
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			realPath = cursor.getString(columnIndex);
 		}else if(cursor==null){
-			realPath = selectedImage.getEncodedPath().replace("%20", " ");
+			realPath = selectedImage.getPath();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return realPath;
 	}

@@ -97,8 +97,8 @@ public class CameraSettings extends PreferenceActivity implements Preference.OnP
 		needShowAdWidthFull = VersionUtil.ensureShowAdWidthFull(this);
 
         if(!buyAnyItem) {
-			// The ad object is static, so it is built once per process and reused when this screen
-			// opens again. Only the listener is rebound each time.
+			// The ad object is static; onDestroy releases it, so each opened screen builds its own.
+			// The listener is bound each time.
 			if(settingAdvertisement == null) {
 				if(!needShowAdWidthFull && VersionUtil.isZedgeVersion(this)) {
 					// This variant is given the application context rather than the activity.
@@ -143,6 +143,8 @@ public class CameraSettings extends PreferenceActivity implements Preference.OnP
 		super.onDestroy();
 		if(!buyAnyItem && settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
 		}
 	}
 

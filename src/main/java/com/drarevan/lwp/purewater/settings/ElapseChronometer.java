@@ -94,11 +94,12 @@ public class ElapseChronometer extends Chronometer {
 		setOnChronometerTickListener(new OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
+				String zeroForHours = "";
 				String zeroForMins = "";
 				String zeroForSes = "";
 
 				// Borrows from minutes, then from hours. At zero nothing changes, so the text
-				// stays at 00:00.
+				// stays at 00:00:00.
 				if(timeLeftSecs > 0) {
 					timeLeftSecs--;
 				} else if(timeLeftMinu > 0) {
@@ -110,6 +111,9 @@ public class ElapseChronometer extends Chronometer {
 					timeLeftMinu = 59;
 				}
 
+				if(timeLeftHour < 10) {
+					zeroForHours = "0";
+				}
 				if(timeLeftMinu < 10) {
 					zeroForMins = "0";
 				}
@@ -117,8 +121,7 @@ public class ElapseChronometer extends Chronometer {
 					zeroForSes = "0";
 				}
 
-				// Only minutes and seconds are shown, never hours.
-				setText(zeroForMins + timeLeftMinu
+				setText(zeroForHours + timeLeftHour + ":" + zeroForMins + timeLeftMinu
 								+ ":" + zeroForSes + timeLeftSecs);
 			}
 		});

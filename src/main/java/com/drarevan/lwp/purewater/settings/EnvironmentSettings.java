@@ -69,7 +69,7 @@ public class EnvironmentSettings extends PreferenceActivity implements Preferenc
 		needShowAdWidthFull = VersionUtil.ensureShowAdWidthFull(this);
 
         if(!buyAnyItem) {
-			// The static ad is created once per process. Later instances only rebind the listener.
+			// The static ad is released in onDestroy, so each opened screen builds its own.
 			if( settingAdvertisement == null ) {
 				if(!needShowAdWidthFull && VersionUtil.isZedgeVersion(this)) {
 					settingAdvertisement = new ForeGroundFishActivityMobAD(getApplicationContext(),getString( R.string.banner_apid ),AbstractAD.MEDIUMSIZE);
@@ -109,6 +109,8 @@ public class EnvironmentSettings extends PreferenceActivity implements Preferenc
 		super.onDestroy();
 		if(!buyAnyItem && settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
 		}
 	}
 

@@ -73,8 +73,8 @@ public class FishNumberSettingsActivity extends Activity implements
         }
         setAdapterToListview();
         if (!LiveWallPaperSettings.buyAnyItem) {
-            // The ad is static, so it is built once with the application context and reused by
-            // later instances.
+            // The ad is static and built with the application context; onDestroy releases it, so
+            // each opened screen builds its own.
             if (settingAdvertisement == null)
                 settingAdvertisement = new PseudoCheckBoxMobAD(
                         getApplicationContext(),
@@ -116,8 +116,11 @@ public class FishNumberSettingsActivity extends Activity implements
             mInappBillingHelper.dispose();
             mInappBillingHelper = null;
         }
-        if (!LiveWallPaperSettings.buyAnyItem && settingAdListener != null)
+        if (!LiveWallPaperSettings.buyAnyItem && settingAdListener != null) {
             settingAdListener.onDestroy();
+            // The next screen builds its own ad rather than one bound to this one.
+            settingAdvertisement = null;
+        }
     }
 
     @Override

@@ -111,7 +111,7 @@ public class FishTypeSettings extends PreferenceActivity implements
 		// calls are used.
 		buyAnyItem = sharedPreference.getBoolean(BUYANYITEM, false);
 		if (!buyAnyItem) {
-			// The ad is static, so it is created once and shared by later instances.
+			// The ad is static; onDestroy releases it, so each opened screen builds its own.
 			if (settingAdvertisement == null)// create the setting
 				// advertisement
 				settingAdvertisement = new SettingMobAD(this,
@@ -149,6 +149,8 @@ public class FishTypeSettings extends PreferenceActivity implements
 		if (!buyAnyItem) {
 			if (settingAdListener != null) {
 				settingAdListener.onDestroy();
+				// The next screen builds its own ad rather than one bound to this one.
+				settingAdvertisement = null;
 			}
 		}
 	}

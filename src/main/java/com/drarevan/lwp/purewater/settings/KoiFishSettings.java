@@ -253,8 +253,15 @@ public class KoiFishSettings extends PreferenceActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!buyAnyItem && settingAdListener != null)
+        if (mInappBillingHelper != null) {
+            mInappBillingHelper.dispose();
+            mInappBillingHelper = null;
+        }
+        if (!buyAnyItem && settingAdListener != null) {
             settingAdListener.onDestroy();
+            // The next screen builds its own ad rather than one bound to this one.
+            settingAdvertisement = null;
+        }
     }
 
     void Log_Billing(String tag, String message){

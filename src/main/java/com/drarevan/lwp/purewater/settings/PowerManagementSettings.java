@@ -105,8 +105,11 @@ public class PowerManagementSettings extends PreferenceActivity implements
 
 		super.onDestroy();
 		if (!buyAnyItem){
-			if(settingAdListener != null)
+			if(settingAdListener != null) {
 				settingAdListener.onDestroy();
+				// The next screen builds its own ad rather than one bound to this one.
+				settingAdvertisement = null;
+			}
 		}
 	}
 

@@ -79,8 +79,11 @@ public class SelectFishSettings extends PreferenceActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!buyAnyItem && settingAdListener != null)
+		if (!buyAnyItem && settingAdListener != null) {
 			settingAdListener.onDestroy();
+			// The next screen builds its own ad rather than one bound to this one.
+			settingAdvertisement = null;
+		}
 	}
 
 	@Override

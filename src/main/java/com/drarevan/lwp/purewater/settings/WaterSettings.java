@@ -30,8 +30,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
     private SharedPreferences.Editor editor;
 
     /**
-     * Static, so one ad object outlives activity instances and is reused when the screen is
-     * reopened.
+     * Static; onDestroy releases it, so each opened screen builds its own.
      */
     public static SettingMobAD settingAdvertisement;
     private ISettingADListener settingAdListener;
@@ -140,6 +139,8 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
             if (settingAdListener != null)
             {
                 settingAdListener.onDestroy();
+                // The next screen builds its own ad rather than one bound to this one.
+                settingAdvertisement = null;
             }
     }
 

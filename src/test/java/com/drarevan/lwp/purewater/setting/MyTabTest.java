@@ -365,6 +365,11 @@ public class MyTabTest {
         idle();
         assertEquals(25, free());
         assertEquals("25", shown(R.id.gem_text));
+
+        prefs.edit().putInt(s(R.string.key_share_app_08), 1).commit(); // shared while the page was paused
+        controller.pause().resume();
+        idle();
+        assertEquals(45, free());
     }
 
     private void install(int pkg) {
@@ -428,11 +433,12 @@ public class MyTabTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFishSizeRowTakesTheTapAfterThePageScrolled() {
         set(R.string.key_pref_enable_fish_custom);
         open();
         row(0, 2);
+        assertEquals(16, ((TextView) list().getChildAt(0).findViewById(R.id.text)).getTextSize(), 0); // a header's 8dp
         list().setSelection(8);
         idle();
         tap(8);

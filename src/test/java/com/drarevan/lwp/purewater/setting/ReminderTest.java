@@ -39,10 +39,12 @@ public class ReminderTest {
         prefs = Screens.prefs();
     }
 
+    /** The alarm goes off with the task of topPackage on top, or with no task listed for null. */
     private Notification timeUp(String topPackage) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(topPackage, "Top");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        top.topActivity = new ComponentName(String.valueOf(topPackage), "Top");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(
+                topPackage == null ? Collections.emptyList() : Collections.singletonList(top));
         app.sendBroadcast(new Intent("com.drarevan.lwp.purewater.action.TIMEUP"));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
@@ -69,6 +71,12 @@ public class ReminderTest {
         prefs.edit().putString(app.getString(R.string.key_set_alarm_time), "1").commit();
         assertNull(timeUp(app.getPackageName()));
         assertNull(alarmTime());
+    }
+
+    @Test
+    public void noTaskListedStillRemindsAndRearms() {
+        assertNotNull(timeUp(null));
+        assertNotNull(alarmTime());
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.android.linpus.advertisement.refactor.SettingMobAD;
 import com.android.linpus.inappbilling.util.IabHelper;
 import com.drarevan.lwp.purewater.LiveWallPaperService;
 import com.drarevan.lwp.purewater.LiveWallPaperSettings;
@@ -22,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.awt.image.BufferedImage;
@@ -139,5 +143,22 @@ public class SettingsScreensTest {
         shadowOf(background).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         wallpaper.destroy();
         assertEquals(image.getPath(), prefs().getString(str(R.string.key_pref_custom_bg), null));
+    }
+
+    @Test
+    public void aReopenedSettingsScreenBuildsItsOwnAd() {
+        ActivityController<CameraSettings> first = Robolectric.buildActivity(CameraSettings.class).setup();
+        SettingMobAD ad = CameraSettings.settingAdvertisement;
+        first.destroy();
+        Robolectric.buildActivity(CameraSettings.class).setup();
+        assertNotSame(ad, CameraSettings.settingAdvertisement);
+    }
+
+    @Test
+    public void theCountdownShowsHoursMinutesAndSeconds() {
+        ElapseChronometer countdown = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.disappear_time_preference, null).findViewById(R.id.timerecordergiftfish1);
+        countdown.getOnChronometerTickListener().onChronometerTick(countdown);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 }
