@@ -355,7 +355,7 @@ public abstract class Creature {
 	public void setShoalingCreature(boolean shoalingCreature){
 		this.shoalingCreature = shoalingCreature;
 	}
-	 public abstract void onTouch(int touchType, int direction, float createHelen, float createBottom);
+	 public abstract void onTouch(int screenX, int screenY, float normalX, float normalY);
 	 public void setFishHeadPos() {
 	 }
 	

@@ -91,7 +91,7 @@ public class CreatureFrames {
 		return creatureTypes;
 	}
 	
-	public void onTouch(int touchType, int direction, float createHelen, float createBottom) {
+	public void onTouch(int screenX, int screenY, float normalX, float normalY) {
 		for (int i = 0; i < creatureTypes.length; i++) {
 			if (creatureTypes[i] != null) {
 				int createNumber = creatureTypes[i].creatureRealNumber;
@@ -101,7 +101,7 @@ public class CreatureFrames {
 					// Touches only the first creatureRealNumber creatures; each list must hold at
 					// least that many.
 					for (int j = 0; j < createNumber; j++) {
-						creatures.get(j).onTouch(touchType, direction, createHelen, createBottom);
+						creatures.get(j).onTouch(screenX, screenY, normalX, normalY);
 					}
 				}
 			}

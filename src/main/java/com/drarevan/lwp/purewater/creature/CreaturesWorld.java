@@ -23,10 +23,10 @@ public class CreaturesWorld {
     /**
      * Only shoal fish receive touches here.
      */
-    public void onTouch(int touchType, int direction, float createHelen,float createBottom){
+    public void onTouch(int screenX, int screenY, float normalX,float normalY){
         List<Creature> creatures = getShoalFishes();
         for(int j = 0;j < creatures.size();j++) {
-            creatures.get(j).onTouch(touchType, direction, createHelen, createBottom);
+            creatures.get(j).onTouch(screenX, screenY, normalX, normalY);
         }
     }
 

@@ -94,7 +94,7 @@ class Fish extends Creature {
   }
 
   @Override
-  public void onTouch(int width, int height, float tx, float ty){
+  public void onTouch(int screenX, int screenY, float normalX, float normalY){
 
     if (getHungryType() == LiveWallPaperSettings.HungryFishMode.ACTIVE_STAGE){
 
@@ -106,18 +106,18 @@ class Fish extends Creature {
 
     // This is the squared distance from the head to the touch. It is compared with width squared /
     // 4, which means within half a screen width.
-    float distance = (float) (Math.pow((double) (lx - width), 2.0d) + Math.pow((double) (ly - height), 2.0d));
+    float distance = (float) (Math.pow((double) (lx - screenX), 2.0d) + Math.pow((double) (ly - screenY), 2.0d));
 
     // The touch point and the body-to-touch vector are kept for the head-on check in update().
     temp = new Vector2();
-    temp.set(width, height);
+    temp.set(screenX, screenY);
 
     tempVector1 = new Vector2();
-    tempVector1.set(width,height);
+    tempVector1.set(screenX,screenY);
     tempVector1.sub(position.x,position.y);
 
     Vector2 tempVector = new Vector2();
-    tempVector.set(width, height);
+    tempVector.set(screenX, screenY);
     tempVector.sub(lx, ly);
     float tempangle2 = tempVector.angle();
 
@@ -138,10 +138,10 @@ class Fish extends Creature {
         // Headings are compared modulo 180, so a touch within 30 degrees ahead of or behind the
         // fish counts as head-on.
         if (Math.abs((tempangle1 % 180) - (tempangle2 % 180)) < 30) {
-          if (Math.pow(position.x - width, 2) + Math.pow(position.y - height, 2) > Math.pow(textureHeight, 2))
+          if (Math.pow(position.x - screenX, 2) + Math.pow(position.y - screenY, 2) > Math.pow(textureHeight, 2))
             touchhead = true;
         } else {
-          float r = (float) Math.atan2(width - lx, height - ly);
+          float r = (float) Math.atan2(screenX - lx, screenY - ly);
           float tmptp = (float) (180.0f * r / Math.PI);
           float tempeaa = (360.0f - (90f + tmptp)) % 360;
           escapeAngle = tempeaa - (rotation + 90) % 360;

@@ -256,8 +256,8 @@ class GoldFish extends Fish {
   }
 
   @Override
-  public void onTouch(int width, int height, float tx, float ty){
-    super.onTouch(width,height,tx,ty);
+  public void onTouch(int screenX, int screenY, float normalX, float normalY){
+    super.onTouch(screenX,screenY,normalX,normalY);
     // Restarts amplitude easing so the tail reacts to the touch speed burst.
     isAmpChanging = true;
 
