@@ -106,7 +106,7 @@ class Fish extends Creature {
 
     // This is the squared distance from the head to the touch. It is compared with width squared /
     // 4, which means within half a screen width.
-    float distance = (float) (Math.pow((double) (lx - screenX), 2.0d) + Math.pow((double) (ly - screenY), 2.0d));
+    float distance = (float) (Math.pow(lx - screenX, 2.0d) + Math.pow(ly - screenY, 2.0d));
 
     // The touch point and the body-to-touch vector are kept for the head-on check in update().
     temp = new Vector2();
