@@ -25,13 +25,13 @@ public class ShortCutIcon {
     
     int screenWidth, screenHeight;
  
-	public ShortCutIcon(Texture shortCutIcon, int frameColumn, int frameRow){
+	public ShortCutIcon(Texture shortCutIcon, int frameWidth, int frameHeight){
 		this.texture= shortCutIcon; 
 		texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		 
-		// libGDX split takes tile width and height in pixels, so frameColumn and frameRow act as
+		// libGDX split takes tile width and height in pixels, so frameWidth and frameHeight are
 		// frame sizes; the grid counts come from the result.
-		TextureRegion[][] tmp = TextureRegion.split(shortCutIcon, frameColumn, frameRow);
+		TextureRegion[][] tmp = TextureRegion.split(shortCutIcon, frameWidth, frameHeight);
 		int rows = tmp.length;
 		int cols = tmp[0].length;
 		
@@ -56,7 +56,7 @@ public class ShortCutIcon {
 		screenHeight = Gdx.graphics.getHeight();
 	}
 	
-	public Animation<TextureRegion> getWaklAnimation(){
+	public Animation<TextureRegion> getWalkAnimation(){
 		return walkAnimation;
 	}
 

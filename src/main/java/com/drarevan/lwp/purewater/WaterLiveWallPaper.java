@@ -607,7 +607,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             switch (switchICon) {
                 case 0:
                     if (!isGoldTurtleBought) {
-                        shortCutIconRender(shortcutIcon.getWaklAnimation(),
+                        shortCutIconRender(shortcutIcon.getWalkAnimation(),
                                 shortcutIcon.getTexture(), shortcutIcon.getFrameCols(),
                                 shortcutIcon.getFrameRows(), shortcutIcon.getMultiple());
                         break;
@@ -615,7 +615,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                     switchICon++;
                 case 1:
                     if (!isTurtleBought) {
-                        shortCutIconRender(shortcutIconThree.getWaklAnimation(),
+                        shortCutIconRender(shortcutIconThree.getWalkAnimation(),
                                 shortcutIconThree.getTexture(), shortcutIconThree.getFrameCols(),
                                 shortcutIconThree.getFrameRows(), shortcutIconThree.getMultiple());
                         break;
@@ -623,7 +623,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                     switchICon++;
                 case 2:
                     if (!isFrogBought) {
-                        shortCutIconRender(shortcutIconTwo.getWaklAnimation(),
+                        shortCutIconRender(shortcutIconTwo.getWalkAnimation(),
                                 shortcutIconTwo.getTexture(), shortcutIconTwo.getFrameCols(),
                                 shortcutIconTwo.getFrameRows(), shortcutIconTwo.getMultiple());
                         break;
