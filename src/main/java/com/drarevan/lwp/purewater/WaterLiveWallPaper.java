@@ -92,9 +92,9 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
     /*
      * shortcut icon
      */
-    private ShortCutIcon shortcutIcon;
-    private ShortCutIcon shortcutIconTwo;
-    private ShortCutIcon shortcutIconThree;
+    private ShortCutIcon goldTurtleIcon;
+    private ShortCutIcon frogIcon;
+    private ShortCutIcon turtleIcon;
     private ShortCutIcon shortcutIconFour;
     private ShortCutIcon shortcutIconFive;
     private ShortCutIcon shortcutIconSix;
@@ -429,11 +429,11 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // flags are true and the icons are never created.
         if (!isGoldTurtleBought || !isFrogBought || !isTurtleBought) {
             spriteBatchSCIcon = new SpriteBatch();
-            shortcutIcon = new ShortCutIcon(new Texture(Gdx.files.internal("data/tortoise-01.cim"),
+            goldTurtleIcon = new ShortCutIcon(new Texture(Gdx.files.internal("data/tortoise-01.cim"),
                     true), 128, 256);
-            shortcutIconTwo = new ShortCutIcon(new Texture(Gdx.files.internal("data/frog-00.cim"),
+            frogIcon = new ShortCutIcon(new Texture(Gdx.files.internal("data/frog-00.cim"),
                     true), 128, 256);
-            shortcutIconThree = new ShortCutIcon(new Texture(
+            turtleIcon = new ShortCutIcon(new Texture(
                     Gdx.files.internal("data/tortoise-00.cim"), true), 64, 128);
 
             // The frame-column factor cancels the sheet width, so the drawn icon width depends
@@ -441,26 +441,26 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // 1.1 * width / 9 in landscape (about 235 px at width 1920).
             if (width < height) {
 
-                shortcutIcon.setMultiple(1.25f
-                        * ((float) shortcutIcon.getFrameCols() / shortcutIcon.getTexture()
+                goldTurtleIcon.setMultiple(1.25f
+                        * ((float) goldTurtleIcon.getFrameCols() / goldTurtleIcon.getTexture()
                         .getWidth()) * (width / 6.5f));
 
-                shortcutIconTwo.setMultiple(1.25f
-                        * ((float) shortcutIconTwo.getFrameCols() / shortcutIconTwo.getTexture()
+                frogIcon.setMultiple(1.25f
+                        * ((float) frogIcon.getFrameCols() / frogIcon.getTexture()
                         .getWidth()) * (width / 6.5f));
 
-                shortcutIconThree.setMultiple(1.25f
-                        * ((float) shortcutIconThree.getFrameCols() / shortcutIconThree.getTexture()
+                turtleIcon.setMultiple(1.25f
+                        * ((float) turtleIcon.getFrameCols() / turtleIcon.getTexture()
                         .getWidth()) * (width / 6.5f));
             } else {
-                shortcutIcon.setMultiple((float) shortcutIcon.getFrameCols()
-                        / shortcutIcon.getTexture().getWidth() * 1.1f * (width / 9f));
+                goldTurtleIcon.setMultiple((float) goldTurtleIcon.getFrameCols()
+                        / goldTurtleIcon.getTexture().getWidth() * 1.1f * (width / 9f));
 
-                shortcutIconTwo.setMultiple((float) shortcutIconTwo.getFrameCols()
-                        / shortcutIconTwo.getTexture().getWidth() * 1.1f * (width / 9f));
+                frogIcon.setMultiple((float) frogIcon.getFrameCols()
+                        / frogIcon.getTexture().getWidth() * 1.1f * (width / 9f));
 
-                shortcutIconThree.setMultiple((float) shortcutIconThree.getFrameCols()
-                        / shortcutIconThree.getTexture().getWidth() * 1.1f * (width / 9f));
+                turtleIcon.setMultiple((float) turtleIcon.getFrameCols()
+                        / turtleIcon.getTexture().getWidth() * 1.1f * (width / 9f));
             }
         }
 
@@ -601,31 +601,31 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // fall-throughs have pushed it to 3. Each case draws its icon only if that item is not
             // bought. Otherwise it increments and falls into the next case, so switchICon ends on
             // the icon actually drawn and touchDown tests the same one. Mapping: 0 gold turtle
-            // (shortcutIcon), 1 turtle (shortcutIconThree), 2 frog (shortcutIconTwo). With all
+            // (goldTurtleIcon), 1 turtle (turtleIcon), 2 frog (frogIcon). With all
             // three bought, nothing is drawn.
             switchICon = switchICon % 3;
             switch (switchICon) {
                 case 0:
                     if (!isGoldTurtleBought) {
-                        shortCutIconRender(shortcutIcon.getWalkAnimation(),
-                                shortcutIcon.getTexture(), shortcutIcon.getFrameCols(),
-                                shortcutIcon.getFrameRows(), shortcutIcon.getMultiple());
+                        shortCutIconRender(goldTurtleIcon.getWalkAnimation(),
+                                goldTurtleIcon.getTexture(), goldTurtleIcon.getFrameCols(),
+                                goldTurtleIcon.getFrameRows(), goldTurtleIcon.getMultiple());
                         break;
                     }
                     switchICon++;
                 case 1:
                     if (!isTurtleBought) {
-                        shortCutIconRender(shortcutIconThree.getWalkAnimation(),
-                                shortcutIconThree.getTexture(), shortcutIconThree.getFrameCols(),
-                                shortcutIconThree.getFrameRows(), shortcutIconThree.getMultiple());
+                        shortCutIconRender(turtleIcon.getWalkAnimation(),
+                                turtleIcon.getTexture(), turtleIcon.getFrameCols(),
+                                turtleIcon.getFrameRows(), turtleIcon.getMultiple());
                         break;
                     }
                     switchICon++;
                 case 2:
                     if (!isFrogBought) {
-                        shortCutIconRender(shortcutIconTwo.getWalkAnimation(),
-                                shortcutIconTwo.getTexture(), shortcutIconTwo.getFrameCols(),
-                                shortcutIconTwo.getFrameRows(), shortcutIconTwo.getMultiple());
+                        shortCutIconRender(frogIcon.getWalkAnimation(),
+                                frogIcon.getTexture(), frogIcon.getFrameCols(),
+                                frogIcon.getFrameRows(), frogIcon.getMultiple());
                         break;
                     } else {
                         switchICon++;
@@ -927,24 +927,24 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             spriteBatchSCIcon = new SpriteBatch();
 
             if (width < height) {
-                shortcutIcon.setMultiple((float) shortcutIcon.getFrameCols()
-                        / shortcutIcon.getTexture().getWidth() * 1.25f * (width / 6.5f));
+                goldTurtleIcon.setMultiple((float) goldTurtleIcon.getFrameCols()
+                        / goldTurtleIcon.getTexture().getWidth() * 1.25f * (width / 6.5f));
 
-                shortcutIconTwo.setMultiple((float) shortcutIconTwo.getFrameCols()
-                        / shortcutIconTwo.getTexture().getWidth() * 1.25f * (width / 6.5f));
+                frogIcon.setMultiple((float) frogIcon.getFrameCols()
+                        / frogIcon.getTexture().getWidth() * 1.25f * (width / 6.5f));
 
-                shortcutIconThree.setMultiple((float) shortcutIconThree.getFrameCols()
-                        / shortcutIconThree.getTexture().getWidth() * 1.25f * (width / 6.5f));
+                turtleIcon.setMultiple((float) turtleIcon.getFrameCols()
+                        / turtleIcon.getTexture().getWidth() * 1.25f * (width / 6.5f));
 
             } else {
-                shortcutIcon.setMultiple((float) shortcutIcon.getFrameCols()
-                        / shortcutIcon.getTexture().getWidth() * 1.1f * (width / 9f));
+                goldTurtleIcon.setMultiple((float) goldTurtleIcon.getFrameCols()
+                        / goldTurtleIcon.getTexture().getWidth() * 1.1f * (width / 9f));
 
-                shortcutIconTwo.setMultiple((float) shortcutIconTwo.getFrameCols()
-                        / shortcutIconTwo.getTexture().getWidth() * 1.1f * (width / 9f));
+                frogIcon.setMultiple((float) frogIcon.getFrameCols()
+                        / frogIcon.getTexture().getWidth() * 1.1f * (width / 9f));
 
-                shortcutIconThree.setMultiple((float) shortcutIconThree.getFrameCols()
-                        / shortcutIconThree.getTexture().getWidth() * 1.1f * (width / 9f));
+                turtleIcon.setMultiple((float) turtleIcon.getFrameCols()
+                        / turtleIcon.getTexture().getWidth() * 1.1f * (width / 9f));
 
             }
         }
@@ -1090,17 +1090,17 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             if (run) {
                 switch (switchICon) {
                     case 0:
-                        isSCTouch = shortcutIcon.onTouchShortCutIcon(screenX,
+                        isSCTouch = goldTurtleIcon.onTouchShortCutIcon(screenX,
                                 screenY, Gdx.graphics.getWidth(), Gdx.graphics
                                         .getHeight());
                         break;
                     case 1:
-                        isSCTouch = shortcutIconThree.onTouchShortCutIcon(
+                        isSCTouch = turtleIcon.onTouchShortCutIcon(
                                 screenX, screenY, Gdx.graphics.getWidth(), Gdx.graphics
                                         .getHeight());
                         break;
                     case 2:
-                        isSCTouch = shortcutIconTwo.onTouchShortCutIcon(screenX,
+                        isSCTouch = frogIcon.onTouchShortCutIcon(screenX,
                                 screenY, Gdx.graphics.getWidth(), Gdx.graphics
                                         .getHeight());
                         break;
