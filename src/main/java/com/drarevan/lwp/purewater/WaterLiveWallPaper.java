@@ -237,7 +237,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
     private boolean run = false;
 
     private int blinkTimes = 0;
-    private int switchICon = 0;
+    private int iconIndex = 0;
     private boolean isSCTouch = false;
 
     private boolean isGoldTurtleBought = false; // only free version has
@@ -599,12 +599,12 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         if (run) {
             // The modulo brings the index back into 0..2 after shortCutIconRender or the
             // fall-throughs have pushed it to 3. Each case draws its icon only if that item is not
-            // bought. Otherwise it increments and falls into the next case, so switchICon ends on
+            // bought. Otherwise it increments and falls into the next case, so iconIndex ends on
             // the icon actually drawn and touchDown tests the same one. Mapping: 0 gold turtle
             // (goldTurtleIcon), 1 turtle (turtleIcon), 2 frog (frogIcon). With all
             // three bought, nothing is drawn.
-            switchICon = switchICon % 3;
-            switch (switchICon) {
+            iconIndex = iconIndex % 3;
+            switch (iconIndex) {
                 case 0:
                     if (!isGoldTurtleBought) {
                         shortCutIconRender(goldTurtleIcon.getWalkAnimation(),
@@ -612,7 +612,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                                 goldTurtleIcon.getFrameRows(), goldTurtleIcon.getMultiple());
                         break;
                     }
-                    switchICon++;
+                    iconIndex++;
                 case 1:
                     if (!isTurtleBought) {
                         shortCutIconRender(turtleIcon.getWalkAnimation(),
@@ -620,7 +620,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                                 turtleIcon.getFrameRows(), turtleIcon.getMultiple());
                         break;
                     }
-                    switchICon++;
+                    iconIndex++;
                 case 2:
                     if (!isFrogBought) {
                         shortCutIconRender(frogIcon.getWalkAnimation(),
@@ -628,7 +628,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                                 frogIcon.getFrameRows(), frogIcon.getMultiple());
                         break;
                     } else {
-                        switchICon++;
+                        iconIndex++;
                     }
                 default:
                     break;
@@ -692,7 +692,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         if (stateTime >= 3.5f) {
             run = false;
             stateTime = 0f;
-            switchICon++;
+            iconIndex++;
         }
     }
 
@@ -1088,7 +1088,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         if (!isSCTouch) {
             Log.d("Touch", "TouchDown");
             if (run) {
-                switch (switchICon) {
+                switch (iconIndex) {
                     case 0:
                         isSCTouch = goldTurtleIcon.onTouchShortCutIcon(screenX,
                                 screenY, Gdx.graphics.getWidth(), Gdx.graphics
