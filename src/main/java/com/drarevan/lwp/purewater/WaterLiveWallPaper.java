@@ -1016,7 +1016,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
         float screenWidth = width;
         float screenHeight = height;
-        float finalSreenX, finalSreenY;
+        float sceneX, sceneY;
 
         float xRatio = 0.716f, yRatio = 0.682f;
 
@@ -1024,14 +1024,14 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // Maps screen pixels to scene coordinates for the food controller; getSceneToScreenX/Y
             // are the exact inverses. Portrait 1080x1920 with offset 0 maps (540, 960) to (386.6,
             // 913.9). An offset of 0.5 adds 0.065 * 1080 * 2 = 140.4 to x.
-            finalSreenX = screenX * xRatio + 0.065f
+            sceneX = screenX * xRatio + 0.065f
                     * screenWidth * (panning.getOffset() * 4);
-            finalSreenY = screenY * yRatio + 0.135f
+            sceneY = screenY * yRatio + 0.135f
                     * screenHeight;
         } else {
-            finalSreenX = screenX * 0.671f + screenWidth * 0.062f
+            sceneX = screenX * 0.671f + screenWidth * 0.062f
                     * (panning.getOffset() * 2) + 0.078f * screenWidth;
-            finalSreenY = screenY * 0.651f + 0.195f * screenHeight;
+            sceneY = screenY * 0.651f + 0.195f * screenHeight;
         }
 
         mFishFoodController.setFishFeedType(isGranularFeed);
@@ -1039,7 +1039,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // Food drops only while tempFeedNumber is under 50. The counter advances and is saved only
         // in tempForFeed mode with feeding on; at 50 that mode is switched off and saved.
         if (tempFeedNumber < 50) {
-            mFishFoodController.onTouch(pt, finalSreenX, finalSreenY);
+            mFishFoodController.onTouch(pt, sceneX, sceneY);
         }
 
         if (tempForFeed && enableShowFishFood) {
