@@ -1401,7 +1401,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
      * 0, so callers must bind the source texture there first. waterAboveShader is not sent
      * u_refractionRatio.
      */
-    private void waterPass(ShaderProgram shader, float ratio, float refractionRation) {
+    private void waterPass(ShaderProgram shader, float ratio, float refractionRatio) {
 
         Gdx.gl20.glEnable(GL20.GL_BLEND);
         Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -1418,7 +1418,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
         if (shader != waterAboveShader) {
             // used for set refraction effect parm
-            shader.setUniformf("u_refractionRatio", refractionRation);
+            shader.setUniformf("u_refractionRatio", refractionRatio);
         }
 
         shader.setUniformf("delta", water.getDelta());
@@ -1915,7 +1915,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                     }
                 };
 
-                caculateWaitTime();
+                calculateWaitTime();
                 fishHideTimer.schedule(fishHideTimerTask, 5000, 5000);
             } else {
                 isFishHide = null;
@@ -1942,8 +1942,8 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         }
     }
 
-    // caculate waiting time until the next full hour
-    private long caculateWaitTime() {
+    // calculate waiting time until the next full hour
+    private long calculateWaitTime() {
         // Milliseconds until the next full hour. At 14:25:30, minute * 60 + second is 1530, giving
         // (3600 - 1530) * 1000 = 2,070,000. Exactly on the hour gives 3,600,000.
         long waitTime = 3600;
