@@ -177,7 +177,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
     private float bgRatio = 1.0f;
 
-    private ThemeBase[] themes = new ThemeBase[6];
+    private ThemeBase[] themes = new ThemeBase[ThemeBase.THEME_COUNT];
 
     private Texture star0 = null, star1 = null;
 
@@ -545,7 +545,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
             // Theme 5 adds a star layer that alternates between two textures every 0.5 s of frame
             // time. A texture is loaded here if it is not loaded yet.
-            if (themeId == 5) {
+            if (themeId == ThemeBase.THEME_XMAS) {
                 deltaTime += Gdx.graphics.getDeltaTime();
 
                 if (deltaTime >= 0.5f) {
@@ -850,7 +850,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         if (themeChanged) {
             if (themes[themeId] == null) {
                 themes[themeId] = ThemeBase.createTheme(themeId, context);
-                if (themeId == 5) {
+                if (themeId == ThemeBase.THEME_XMAS) {
                     star0 = new Texture(Gdx.files.internal("data/star0.png"), true);
                     star1 = new Texture(Gdx.files.internal("data/star1.png"), true);
                 }
@@ -1065,7 +1065,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             if (currentTime - lastTouchDownTime >= 8000) {
                 LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = -1;
                 lastTouchDownTime = -1;
-                onTouch(screenX, screenY, false, 0);
+                onTouch(screenX, screenY, false, ThemeBase.TOUCH_DOWN);
                 lastTouchDownX = screenX;
                 lastTouchDownY = screenY;
             }
@@ -1080,7 +1080,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             }
             lastTouchDownTime = currentTime;
 
-            onTouch(screenX, screenY, false, 0);
+            onTouch(screenX, screenY, false, ThemeBase.TOUCH_DOWN);
             lastTouchDownX = screenX;
             lastTouchDownY = screenY;
         }
@@ -1174,7 +1174,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
         // Release ends the ripple stroke (event 2) and passes the drag from the touch-down x to
         // panning.
-        onTouch(screenX, screenY, false, 2);
+        onTouch(screenX, screenY, false, ThemeBase.TOUCH_UP);
         panning.setOffset(screenX, lastTouchDownX);
 
         if (preRun) {
@@ -1190,7 +1190,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Every drag event adds a ripple (event 1) under the finger.
-        onTouch(screenX, screenY, false, 1);
+        onTouch(screenX, screenY, false, ThemeBase.TOUCH_DRAGGED);
 
         Log.d("Touch", "touchDragged");
 
@@ -1452,7 +1452,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         long current = System.currentTimeMillis();
         if (current - lastRippleTime > getRipplesDuration()) {
             // Rain lands at a random pixel anywhere on the screen and is sent as event 3.
-            onTouch((int) (Math.random() * width), (int) (Math.random() * height), true, 3);
+            onTouch((int) (Math.random() * width), (int) (Math.random() * height), true, ThemeBase.TOUCH_OTHER);
             lastRippleTime = current;
         }
     }
