@@ -1521,16 +1521,16 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
      */
     private void setFishCount() {
         if (fishCounts == null) {
-            fishCounts = new int[9];
-            fishSizes = new float[9];
-            customfishSizes = new int[9];
+            fishCounts = new int[ThemeBase.FISH_TYPE_COUNT];
+            fishSizes = new float[ThemeBase.FISH_TYPE_COUNT];
+            customfishSizes = new int[ThemeBase.FISH_TYPE_COUNT];
             for (int i = 0; i < fishCounts.length; i++) {
                 fishCounts[i] = 0;
             }
         }
 
         if (shoalfishCounts == null) {
-            shoalfishCounts = new int[9];
+            shoalfishCounts = new int[ThemeBase.FISH_TYPE_COUNT];
 
             for (int i = 0; i < shoalfishCounts.length; i++) {
                 shoalfishCounts[i] = 0;
@@ -1553,7 +1553,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                 LiveWallPaperSettings.DEFAULT_ENABLE_CUSTOM_FISH);
 
         if (oldEnable != enableCustomFish) {
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < ThemeBase.FISH_TYPE_COUNT; i++) {
                 fishCounts[i] = 0;
                 shoalfishCounts[i] = 0;
             }
@@ -1628,7 +1628,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // Custom mode recomputes the shoal fish on every call, so their mix changes on each
             // resume.
             int customFishCount = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < ThemeBase.FISH_TYPE_COUNT; i++) {
                 customFishCount += fishCounts[i];
                 shoalfishCounts[i] = 0;
             }
@@ -1650,7 +1650,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                 // this is for free version
                 List<Integer> enabledFishList = new ArrayList<Integer>();
 
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < ThemeBase.FISH_TYPE_COUNT; i++) {
                     if (VersionUtil.isFishEnabled(i)) {
                         enabledFishList.add(i);
                     }
@@ -1683,7 +1683,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // initCreature in place.
             if (newFishCount != fishCount || oldEnable != enableCustomFish) {
                 fishCount = newFishCount;
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < ThemeBase.FISH_TYPE_COUNT; i++) {
                     fishCounts[i] = 0;
                     shoalfishCounts[i] = 0;
                 }
@@ -1710,7 +1710,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                     // this is for free version
                     List<Integer> enabledFishList = new ArrayList<Integer>();
 
-                    for (int i = 0; i < 9; i++) {
+                    for (int i = 0; i < ThemeBase.FISH_TYPE_COUNT; i++) {
                         if (VersionUtil.isFishEnabled(i)) {
                             enabledFishList.add(i);
                         }
@@ -1751,8 +1751,8 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         setFishCount();
 
         if (tortoiseCounts == null) {
-            tortoiseCounts = new int[2];
-            for (int i = 0; i < 2; i++) {
+            tortoiseCounts = new int[ThemeBase.TORTOISE_TYPE_COUNT];
+            for (int i = 0; i < ThemeBase.TORTOISE_TYPE_COUNT; i++) {
                 tortoiseCounts[i] = 0;
             }
         }
@@ -1814,10 +1814,10 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
     private void initCreature() {
 
         // fish
-        fishCounts = new int[9];
-        shoalfishCounts = new int[9];
-        fishSizes = new float[9];
-        customfishSizes = new int[9];
+        fishCounts = new int[ThemeBase.FISH_TYPE_COUNT];
+        shoalfishCounts = new int[ThemeBase.FISH_TYPE_COUNT];
+        fishSizes = new float[ThemeBase.FISH_TYPE_COUNT];
+        customfishSizes = new int[ThemeBase.FISH_TYPE_COUNT];
         for (int i = 0; i < fishCounts.length; i++) {
             fishCounts[i] = 3;
         }
@@ -1833,7 +1833,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         }
 
         // tortoise
-        tortoiseCounts = new int[2];
+        tortoiseCounts = new int[ThemeBase.TORTOISE_TYPE_COUNT];
         tortoiseCounts[0] = 8;
         tortoiseCounts[1] = 1;
 
