@@ -60,13 +60,13 @@ public class Panning {
     public void setOffset(int xStop, int xMove) {
         if (!this.isPreview && this.scrollMode == 2) {
             int count = xStop - xMove;
-            if (count >= 100) {
+            if (count >= PAN_DISTANCE_LIMIT) {
                 this.screenOffsetIndex--;
                 if (this.screenOffsetIndex < 0) {
                     this.screenOffsetIndex = 0;
                 }
                 this.targetOffset = this.screenOffset[this.screenOffsetIndex];
-            } else if (count <= -100) {
+            } else if (count <= -PAN_DISTANCE_LIMIT) {
                 this.screenOffsetIndex++;
                 if (this.screenOffsetIndex > this.changeFrameNum) {
                     this.screenOffsetIndex = this.changeFrameNum;
