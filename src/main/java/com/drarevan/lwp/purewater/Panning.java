@@ -14,7 +14,7 @@ public class Panning {
     private int screenOffsetIndex;
     private int scrollMode;
     private float[] screenOffset;
-    private int changeFrameNum;
+    private int lastOffsetIndex;
     private float currentOffset;
     private float targetOffset;
     private float STEP;
@@ -25,9 +25,9 @@ public class Panning {
     private PerspectiveCamera camera;
 
     public Panning(PerspectiveCamera cam) {
-        // There are three page stops. changeFrameNum is the last index, 2.
+        // There are three page stops. lastOffsetIndex is the last index, 2.
         this.screenOffset = new float[]{0.0f, 0.5f, 1.0f};
-        this.changeFrameNum = this.screenOffset.length - 1;
+        this.lastOffsetIndex = this.screenOffset.length - 1;
         this.STEP = 0.05f;
         this.modeSpeed = 1.0f;
         this.camera = cam;
@@ -45,11 +45,11 @@ public class Panning {
         return this.scrollMode;
     }
 
-    public float getdistanceFraction() {
+    public float getDistanceFraction() {
         return this.distanceFraction;
     }
 
-    public void setdistanceFraction(float distanceFraction) {
+    public void setDistanceFraction(float distanceFraction) {
         this.distanceFraction = distanceFraction;
     }
 
@@ -57,9 +57,9 @@ public class Panning {
      * Only mode 2 uses this. A swipe of at least 100 px moves one page; a shorter swipe is
      * ignored. A positive count steps toward index 0, and the index is clamped to [0, 2].
      */
-    public void setOffset(int xStop, int xMove) {
+    public void setOffset(int xStop, int xStart) {
         if (!this.isPreview && this.scrollMode == 2) {
-            int count = xStop - xMove;
+            int count = xStop - xStart;
             if (count >= PAN_DISTANCE_LIMIT) {
                 this.screenOffsetIndex--;
                 if (this.screenOffsetIndex < 0) {
@@ -68,8 +68,8 @@ public class Panning {
                 this.targetOffset = this.screenOffset[this.screenOffsetIndex];
             } else if (count <= -PAN_DISTANCE_LIMIT) {
                 this.screenOffsetIndex++;
-                if (this.screenOffsetIndex > this.changeFrameNum) {
-                    this.screenOffsetIndex = this.changeFrameNum;
+                if (this.screenOffsetIndex > this.lastOffsetIndex) {
+                    this.screenOffsetIndex = this.lastOffsetIndex;
                 }
                 this.targetOffset = this.screenOffset[this.screenOffsetIndex];
             }

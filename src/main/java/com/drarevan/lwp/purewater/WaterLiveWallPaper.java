@@ -724,7 +724,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         camera.viewportHeight = height;
 
         // Landscape halves the distance fraction that every shader receives as u_distanceFraction.
-        panning.setdistanceFraction((width > height) ? 0.5f : 1);
+        panning.setDistanceFraction((width > height) ? 0.5f : 1);
 
         if (prevWidth != width) {
             // SpriteBatch takes its projection from the screen size when it is built, so it is
@@ -1411,7 +1411,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // GL_TEXTURE0
         shader.setUniformi("u_texture", 0);
 
-        shader.setUniformf("u_distanceFraction", panning.getdistanceFraction());
+        shader.setUniformf("u_distanceFraction", panning.getDistanceFraction());
         shader.setUniformf("u_ratio", ratio);
 
         shader.setUniformf("u_offsetX", panning.getOffset());
