@@ -1275,7 +1275,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         for (int i = 0; i < leaves.length; i++) {
             // which one is showing
             Floatage l = leaves[i];
-            if (l.getVisibleStatue()) {
+            if (l.isVisible()) {
                 TextureRegion textureRegion = l.textureRegion;
                 float half_width = textureRegion.getRegionWidth() / 2f;
                 float half_height = textureRegion.getRegionHeight() / 2f;

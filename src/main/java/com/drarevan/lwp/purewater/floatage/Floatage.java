@@ -112,18 +112,18 @@ public abstract class Floatage {
 					// The row picks one of five preset tracks and column 9 gives a height fraction
 					// mapped into the middle 60% of the screen. Row 0 gives 0.242 * 600 + 200 =
 					// 345.2 on a 1000-pixel height.
-					position.y = PISITIONS[randomForY][9];
+					position.y = POSITIONS[randomForY][9];
 					position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
 					changeTextureForTopTrending(new Texture(
 							Gdx.files.internal("data/leaf-02.png"), true));
 				} else {
 					if(iTopTrendingRandom < 0){ //Showing TopTrending leaf
 						setTopTrendingItem(true);
-						position.y = PISITIONS_RateLeaf[randomForY][9];
+						position.y = POSITIONS_RATE_LEAF[randomForY][9];
 						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
 						changeTextureForTopTrending(StoneTheme.getLocale("toptrending"));
 					} else {
-						position.y = PISITIONS[randomForY][9];
+						position.y = POSITIONS[randomForY][9];
 						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
 					}
 				}
@@ -227,7 +227,7 @@ public abstract class Floatage {
 		return 0;
 	}
 	
-	public boolean getVisibleStatue() {
+	public boolean isVisible() {
 		return isVisible;
 	}
 	
@@ -362,7 +362,7 @@ public abstract class Floatage {
 	/**
 	 * Five rows of ten height fractions in 0..1. update reads only column 9.
 	 */
-	public final static float[][] PISITIONS={
+	public final static float[][] POSITIONS={
 		{0.334f,0.576f,0.753f,0.569f,0.443f,0.013f,0.062f,0.316f,0.674f,0.242f},
 		{0.339f,0.527f,0.599f,0.455f,0.036f,0.583f,0.714f,0.799f,0.933f,0.631f},
 		{0.027f,0.679f,0.832f,0.647f,0.980f,0.846f,0.156f,0.125f,0.673f,0.359f},
@@ -371,10 +371,10 @@ public abstract class Floatage {
 	};
 	
 	/**
-	 * Same layout as PISITIONS, but column 9 is 0.450 in every row, so this leaf always returns at
+	 * Same layout as POSITIONS, but column 9 is 0.450 in every row, so this leaf always returns at
 	 * 0.47 of the screen height.
 	 */
-	public final static float[][] PISITIONS_RateLeaf={
+	public final static float[][] POSITIONS_RATE_LEAF={
 		{0.334f,0.776f,0.753f,0.569f,0.443f,0.013f,0.062f,0.316f,0.450f,0.450f},
 		{0.339f,0.227f,0.699f,0.255f,0.036f,0.583f,0.714f,0.799f,0.450f,0.450f},
 		{0.027f,0.679f,0.832f,0.647f,0.980f,0.846f,0.156f,0.125f,0.450f,0.450f},

@@ -28,7 +28,7 @@ public class SandTheme extends ThemeBase {
         floatages = new Floatage[floatageCount];
         floatageTextures = new Texture[floatageCount];
         //plants
-        float positions[] = Floatage.PISITIONS[(int)(Math.random() * 5)];
+        float positions[] = Floatage.POSITIONS[(int)(Math.random() * 5)];
         // Slot i reads x from positions[2i] and y from positions[2i+1]. x spans 0 to 1.2 screen
         // widths. y maps 0..1 into 20%–80% of the height: h=1920, y=0.5 gives 576+384=960.
         for (int i=0; i<floatageCount; i++) {

@@ -43,9 +43,9 @@ public class StoneTheme extends ThemeBase {
         // picks row 0..4, so each table needs at least five rows, each holding 2*floatageCount
         // values.
         if (showRateLeaf) {
-            positions = Floatage.PISITIONS_RateLeaf[(int) (Math.random() * 5)];
+            positions = Floatage.POSITIONS_RATE_LEAF[(int) (Math.random() * 5)];
         } else {
-            positions = Floatage.PISITIONS[(int) (Math.random() * 5)];
+            positions = Floatage.POSITIONS[(int) (Math.random() * 5)];
         }
         Texture texture;
         for (int i = 0; i < floatageCount; i++) {

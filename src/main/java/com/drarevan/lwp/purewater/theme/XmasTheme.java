@@ -26,7 +26,7 @@ public class XmasTheme extends ThemeBase {
         floatages = new Floatage[floatageCount];
         floatageTextures = new Texture[floatageCount];
         //plants
-        float positions[] = Floatage.PISITIONS[(int)(Math.random() * 5)];
+        float positions[] = Floatage.POSITIONS[(int)(Math.random() * 5)];
         for (int i=0; i<floatageCount; i++) {
             // i % 4 cycles 00..03, so slot 4 loads xmas-00 a second time as a separate Texture
             // that destroy also frees.
