@@ -121,7 +121,7 @@ public abstract class Floatage {
 						setTopTrendingItem(true);
 						position.y = POSITIONS_RATE_LEAF[randomForY][9];
 						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
-						changeTextureForTopTrending(StoneTheme.getLocale("toptrending"));
+						changeTextureForTopTrending(StoneTheme.getLocaleTexture("toptrending"));
 					} else {
 						position.y = POSITIONS[randomForY][9];
 						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
@@ -354,7 +354,7 @@ public abstract class Floatage {
 		setTopTrendingItem(true);
 		
 		//Change TopTridingLeaf texture to show
-		changeTextureForTopTrending(StoneTheme.getLocale("toptrending"));
+		changeTextureForTopTrending(StoneTheme.getLocaleTexture("toptrending"));
 		// Clears the request flag once the texture has been switched.
 		ThemeBase.forceShowTopTrendingLeaf = false;
 	}

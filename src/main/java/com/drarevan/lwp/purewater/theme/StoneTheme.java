@@ -52,7 +52,7 @@ public class StoneTheme extends ThemeBase {
             // With the rate leaf on, the last slot takes a locale texture instead, so
             // leafFile[floatageCount-1] is never read.
             if((i == floatageCount - 1) && showRateLeaf){
-                texture = getLocale("leaf-rate");
+                texture = getLocaleTexture("leaf-rate");
             }else {
                 // leafFile has five entries, so without the rate leaf a floatageCount above 5
                 // indexes past its end. Slot i takes entry i, so slot 2 shows leaf-03 and slot 4
@@ -63,7 +63,7 @@ public class StoneTheme extends ThemeBase {
 				int show_or_not = (int) (Math.random ()*10);
 				if(show_or_not <0){
 					showTopTrendingLeaf =  true;
-					texture = getLocale("toptrending");
+					texture = getLocaleTexture("toptrending");
 					// positions refers to a row of the shared static table, not a copy, so these
 					// writes stay for every later theme that picks the same row. Indices 8 and 9
 					// are slot 4's x and y, which is the last slot only when floatageCount is 5.
@@ -75,10 +75,10 @@ public class StoneTheme extends ThemeBase {
 				}
 			}
 
-            // Applies to whichever texture the slot ended up with, including one from getLocale.
+            // Applies to whichever texture the slot ended up with, including one from getLocaleTexture.
             texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-            // Stored so destroy disposes it; textures from getLocale are owned here the same way.
+            // Stored so destroy disposes it; textures from getLocaleTexture are owned here the same way.
             floatageTextures[i] = texture;
             floatages[i] = new Leaf(positions[i * 2] * w * 1.2f,
                     positions[i * 2 + 1] * h * 0.6f + h * 0.2f, texture);
@@ -106,7 +106,7 @@ public class StoneTheme extends ThemeBase {
      * mContext must be set first, as createTheme does. The caller owns and must dispose the
      * returned texture.
      */
-    public static Texture getLocale(String item_name) {
+    public static Texture getLocaleTexture(String item_name) {
         Texture item_texture;
         // These calls sit outside the try, so a null mContext throws to the caller instead of
         // falling back.

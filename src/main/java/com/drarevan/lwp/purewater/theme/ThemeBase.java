@@ -30,7 +30,7 @@ public abstract class ThemeBase {
 	public static final int TORTOISE_TYPE_COUNT = 2;
 	/**
 	 * Set only by the first createTheme call with a non-null context; later contexts are ignored.
-	 * getLocale reads it.
+	 * getLocaleTexture reads it.
 	 */
 	public static Context mContext = null;
     /**
