@@ -19,7 +19,7 @@ public abstract class Creature {
 	// default = -1
 	public float touchcycle = -1;
 	public boolean shoalingCreature = false;
-	protected float orginScale = -1;
+	protected float originScale = -1;
 	
 	protected float cycleAngle = 0;
 	protected float cycleRadius = 0;
@@ -233,11 +233,11 @@ public abstract class Creature {
 				// swimming with its saved scale or is set up on a new circle.
 				if(position.x > rWidth + bound/2 || position.y > rHeight + bound/2 || position.x < -bound/2 || position.y < -bound/2){
 					if(LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH <= 0){
-						scale = orginScale > 0 ? orginScale : scale;
-						orginScale = -1;
+						scale = originScale > 0 ? originScale : scale;
+						originScale = -1;
 						touchcycle = -1;
 					}else{
-						orginScale = scale;
+						originScale = scale;
 						// max(width, height) / textureHeight is integer division before the /6,
 						// e.g. 1920/200 = 9, then 1.5.
 						float Scaler = Math.max(rWidth, rHeight) / textureHeight / 6f;

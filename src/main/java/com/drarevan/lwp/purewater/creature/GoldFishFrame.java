@@ -8,7 +8,7 @@ public class GoldFishFrame extends CreatureFrame {
   /**
    * These are the body frames; mTextureRegions holds the tail frames.
    */
-  protected TextureRegion[] mbodymTextureRegions;
+  protected TextureRegion[] mBodyTextureRegions;
   protected Texture bodyTexture;
   private int mBodyId;
 
@@ -37,7 +37,7 @@ public class GoldFishFrame extends CreatureFrame {
         for(int i = 0; i < addCount; i++) {
           GoldFish fish = new GoldFish(((float) Math.random()) * screenWidth/2,
                                        screenHeight / 2,
-                                       mbodymTextureRegions,
+                                       mBodyTextureRegions,
                                        mTextureRegions, scale);
           creatures.add(fish);
         }
@@ -84,10 +84,10 @@ public class GoldFishFrame extends CreatureFrame {
           hFrameNum = tmp2.length;
           vFrameNum = tmp2[0].length;
 
-          mbodymTextureRegions = new TextureRegion[hFrameNum * vFrameNum];
+          mBodyTextureRegions = new TextureRegion[hFrameNum * vFrameNum];
           for (int i = 0; i < hFrameNum; i ++)
             for (int j = 0; j < vFrameNum; j++){
-              mbodymTextureRegions[i * vFrameNum + j] =tmp2[i][j];
+              mBodyTextureRegions[i * vFrameNum + j] =tmp2[i][j];
             }
   }
 

@@ -17,8 +17,8 @@ public class ShoalFish {
         mCreatureFrames = creatureFrames;
         creatures = new LinkedList<Creature>();
         int width = Gdx.graphics.getWidth();
-        int heigth = Gdx.graphics.getHeight();
-        initShoalFish(width, heigth, shoalScale);
+        int height = Gdx.graphics.getHeight();
+        initShoalFish(width, height, shoalScale);
 
     }
 
@@ -51,7 +51,7 @@ public class ShoalFish {
       float hPos = 0;
 
       int width = Gdx.graphics.getWidth();
-      int heigth = Gdx.graphics.getHeight();
+      int height = Gdx.graphics.getHeight();
 
       for (int i = 0; i < creatures.size(); i++) {
         Creature item = creatures.get(i);
@@ -67,7 +67,7 @@ public class ShoalFish {
         // Marks each fish back in bound and lays the shoal out in the same (20, 10) offsets as
         // initShoalFish.
         item.setIsInBound(true);
-        item.setGeometry(0, width/2 + wPos, heigth/2 + hPos);
+        item.setGeometry(0, width/2 + wPos, height/2 + hPos);
         wPos += 20;
         hPos += 10;
       }

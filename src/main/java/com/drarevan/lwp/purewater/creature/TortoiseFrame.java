@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class TortoiseFrame extends CreatureFrame {
 
     private Texture headTexture;
-    private TextureRegion[] mheadTextureRegions;
+    private TextureRegion[] mHeadTextureRegions;
     /**
      * Small tortoises use 64x128 cells and half the scale of big ones.
      */
@@ -33,11 +33,11 @@ public class TortoiseFrame extends CreatureFrame {
                         // Every added tortoise shares this frame's id and textures. For big ones
                         // the constructor replaces x with a spot past a side edge.
                         Tortoise tortoise = new Tortoise((float) Math.random() * width / 2f, height / 2,
-                                mTextureRegions, mheadTextureRegions, 1f, id);
+                                mTextureRegions, mHeadTextureRegions, 1f, id);
                         creatures.add(tortoise);
                     } else {
                         Tortoise tortoise = new Tortoise((float) Math.random() * width / 2f, height / 2,
-                                mTextureRegions, mheadTextureRegions, 2f, id);
+                                mTextureRegions, mHeadTextureRegions, 2f, id);
                         creatures.add(tortoise);
                     }
                 }
@@ -90,10 +90,10 @@ public class TortoiseFrame extends CreatureFrame {
         row = textureRegions.length;
         col = textureRegions[0].length;
 
-        mheadTextureRegions = new TextureRegion[row * col];
+        mHeadTextureRegions = new TextureRegion[row * col];
         for (int r = 0; r < row; r++) {
             for (int c = 0; c < col; c++) {
-                mheadTextureRegions[r * col + c] = textureRegions[r][c];
+                mHeadTextureRegions[r * col + c] = textureRegions[r][c];
             }
         }
     }
