@@ -26,7 +26,7 @@ public abstract class Creature {
 	protected int range = 0;
         
     protected int direction = DIR_CW;
-	protected int tmp = 0;
+	protected int driftCounter = 0;
 
     // re-map touch event for fishes
 	protected boolean ischecked = false;
@@ -154,8 +154,8 @@ public abstract class Creature {
 			} 
 			// Every 50 updates a new drift direction is picked; at 0.05 degrees per update that is
 			// 2.5 degrees per period.
-			tmp = (tmp + 1) % 50;
-			if(tmp == 0){
+			driftCounter = (driftCounter + 1) % 50;
+			if(driftCounter == 0){
 				direction = Math.random() > 0.5 ? DIR_CW : DIR_CCW;
 			}
 			rotation += 0.05 * direction;

@@ -165,8 +165,8 @@ class GoldFish extends Fish {
     }
 
     // Every 50 calls a new drift direction is chosen; the fish drifts 0.05 degrees per call.
-    tmp = (tmp + 1) % 50;
-    if (tmp == 0) {
+    driftCounter = (driftCounter + 1) % 50;
+    if (driftCounter == 0) {
       direction = (Math.random() > 0.5) ? 1 : -1;
     }
 

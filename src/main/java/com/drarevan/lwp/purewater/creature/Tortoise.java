@@ -323,8 +323,8 @@ class Tortoise extends Creature {
                 }
             }
             // Picks a new drift direction every 50 updates, drifting 0.05 degrees per update.
-            tmp = (tmp + 1) % 50;
-            if (tmp == 0) {
+            driftCounter = (driftCounter + 1) % 50;
+            if (driftCounter == 0) {
                 direction = Math.random() > 0.5 ? 1 : -1;
             }
             // Change direction, make it like finding the way in the water :)
