@@ -167,7 +167,7 @@ class GoldFish extends Fish {
     // Every 50 calls a new drift direction is chosen; the fish drifts 0.05 degrees per call.
     driftCounter = (driftCounter + 1) % 50;
     if (driftCounter == 0) {
-      direction = (Math.random() > 0.5) ? 1 : -1;
+      direction = (Math.random() > 0.5) ? DIR_CW : DIR_CCW;
     }
 
     rotation = (float) (rotation + direction * 0.05);

@@ -325,7 +325,7 @@ class Tortoise extends Creature {
             // Picks a new drift direction every 50 updates, drifting 0.05 degrees per update.
             driftCounter = (driftCounter + 1) % 50;
             if (driftCounter == 0) {
-                direction = Math.random() > 0.5 ? 1 : -1;
+                direction = Math.random() > 0.5 ? DIR_CW : DIR_CCW;
             }
             // Change direction, make it like finding the way in the water :)
             rotation += direction * 0.05;
