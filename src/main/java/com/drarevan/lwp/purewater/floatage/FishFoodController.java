@@ -63,9 +63,8 @@ public class FishFoodController {
 				"data/fish-food-02.png"), true);
 		texture02.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		int maxNum = MAXFOODNUM;
 		int i;
-		for (i = 0; i < maxNum; ++i) {
+		for (i = 0; i < MAXFOODNUM; ++i) {
 			mFishFoods[i] = new FishFood(0.f, 0.f, texture01);
 		}
 		
@@ -103,8 +102,7 @@ public class FishFoodController {
 	
 	public int getCurrentFeedNumber() {
 		int num = 0;
-		FishFood[] fishfoods = mFishFoods;
-		for (FishFood fishFood : fishfoods) {
+		for (FishFood fishFood : mFishFoods) {
 			if (fishFood.isVisible) ++num;
 		}
 		return num;
@@ -117,8 +115,7 @@ public class FishFoodController {
 	// get FishFood which is unVisiable
 	private FishFood getFirstUnEatenFishFood() {
 		FishFood fishFood = null;
-		FishFood[] fishFoods = mFishFoods;
-		for (FishFood f : fishFoods) {
+		for (FishFood f : mFishFoods) {
 			if (f.isVisible == false){
 				// The feed type is applied only when a piece is handed out, so pieces already
 				// visible keep their texture.
@@ -137,8 +134,7 @@ public class FishFoodController {
 	// In order to update
 	public int eatFoods(float mouthPosX, float mouthPosY) {
 		int eatenNum = 0;
-		FishFood[] fishFoods = mFishFoods;
-		for (FishFood f : fishFoods) {
+		for (FishFood f : mFishFoods) {
 			if (f.isVisible&& f.isInBound(mouthPosX, mouthPosY)) {
 				f.isVisible = false;
 				++eatenNum;
@@ -158,8 +154,7 @@ public class FishFoodController {
 			else 		foodInfo[i] = -1.f;
 		}
 		
-		FishFood[] foods = mFishFoods;
-		for (FishFood food : foods) {
+		for (FishFood food : mFishFoods) {
 			if (!food.isVisible) 
 				continue;
 			float x = food.position.x - eye_x;
@@ -199,8 +194,7 @@ public class FishFoodController {
 		// Leaving feed mode hides all food. Entering it leaves the pool unchanged.
 		if (isFeedFishModeEnable != isEnable) {
 			if (isFeedFishModeEnable)  {
-				FishFood[] foods = mFishFoods;
-				for (FishFood f : foods) {
+				for (FishFood f : mFishFoods) {
 					f.isVisible = false;
 				}
 			}
