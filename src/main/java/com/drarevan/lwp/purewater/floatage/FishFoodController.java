@@ -20,7 +20,7 @@ public class FishFoodController {
 	protected Texture texture02;
 	private Context mContext;
 	/**
-	 * This is a fixed pool. Foods are only created in initFishFrames and are then shown or hidden
+	 * This is a fixed pool. Foods are only created in initFishFoods and are then shown or hidden
 	 * through isVisible, so at most MAXFOODNUM are out at once.
 	 */
 	protected FishFood[] mFishFoods = new FishFood[MAXFOODNUM];
@@ -48,13 +48,13 @@ public class FishFoodController {
 		editor = sharedPreferences.edit();
 		
 		//init frames for falling fish
-		initFishFrames(); 
+		initFishFoods(); 
 		//init hungry fish mode datas
 		initHungryFishMode();
 	}
 	
 	//set source of falling fish
-	void initFishFrames() {
+	void initFishFoods() {
 		texture01 = new Texture(Gdx.files.internal(
 						"data/fish-food-01.png"), true);
 		texture01.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
