@@ -94,20 +94,19 @@ public abstract class ThemeBase {
 	protected abstract void createFloatages();
 	public int onTouch(Vector3 worldTouch, int touchX, int touchY, int touchAction) {
 
-		int all_spin = 0;
+		int touchResult = 0;
 
 		// check the floatages if they are touched
 		if (showFloatages) {
-			// Sums the spin counts reported by each floatage; the result is 0 while floatages are
+			// Sums the results reported by each floatage; the result is 0 while floatages are
 			// hidden.
 			for (int i = 0; i < floatages.length; i++) {
 				if (floatages[i] != null) {
-					int spin_count = floatages[i].onTouch(worldTouch.x, worldTouch.y, touchAction);
-					all_spin = all_spin + spin_count;
+					touchResult = touchResult + floatages[i].onTouch(worldTouch.x, worldTouch.y, touchAction);
 				}
 			}
 		}
-		return all_spin;
+		return touchResult;
 	}
 
 	public static ThemeBase createTheme(int theme, Context context) {
