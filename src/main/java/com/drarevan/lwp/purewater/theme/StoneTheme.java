@@ -114,8 +114,7 @@ public class StoneTheme extends ThemeBase {
         Configuration configuration = mResources.getConfiguration();
         try {
             // A null locale throws here and is caught below, which yields the unsuffixed texture.
-            String locale_toString = configuration.locale.toString();
-            switch (locale_toString) {
+            switch (configuration.locale.toString()) {
             case "es":
                 item_texture = new Texture(Gdx.files.internal("data/"+ item_name + "-es.png"),true);
                 break;
