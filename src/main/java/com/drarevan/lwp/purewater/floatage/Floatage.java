@@ -1,6 +1,7 @@
 package com.drarevan.lwp.purewater.floatage;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -276,7 +277,7 @@ public abstract class Floatage {
 			// hide the top trending leaf once touched; restored below on failure
 			isTopTrendingItem = false;
 			int tempi;
-			SharedPreferences sharedPreferences = ThemeBase.mContext.getSharedPreferences("water_pool_prefs", 0);
+			SharedPreferences sharedPreferences = ThemeBase.mContext.getSharedPreferences("water_pool_prefs", Context.MODE_PRIVATE);
 			// The flag defaults to 1 when unset. A stored 0 is rewritten to 1, so later touches
 			// take the tempi == 1 path.
 			tempi = sharedPreferences.getInt(ThemeBase.mContext.getString(R.string.key_toptrending_flag), 1);
