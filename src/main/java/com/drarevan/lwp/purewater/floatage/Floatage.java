@@ -100,7 +100,7 @@ public abstract class Floatage {
 			position.x = Gdx.graphics.getWidth() + textureWidth;
 			position.y = originalY;
 			if (ThemeBase.enableTopTrendingLeaf && topTrendingProperty) {
-				int windowHeigth = Gdx.graphics.getHeight();
+				int windowHeight = Gdx.graphics.getHeight();
 				
 				//Get random number to set originalY with leaf-02.png
 				int randomForY = (int)(Math.random() * 5);
@@ -114,18 +114,18 @@ public abstract class Floatage {
 					// mapped into the middle 60% of the screen. Row 0 gives 0.242 * 600 + 200 =
 					// 345.2 on a 1000-pixel height.
 					position.y = POSITIONS[randomForY][9];
-					position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
+					position.y = position.y * windowHeight * 0.6f + windowHeight * 0.2f;
 					changeTextureForTopTrending(new Texture(
 							Gdx.files.internal("data/leaf-02.png"), true));
 				} else {
 					if(iTopTrendingRandom < 0){ //Showing TopTrending leaf
 						setTopTrendingItem(true);
 						position.y = POSITIONS_RATE_LEAF[randomForY][9];
-						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
+						position.y = position.y * windowHeight * 0.6f + windowHeight * 0.2f;
 						changeTextureForTopTrending(StoneTheme.getLocaleTexture("toptrending"));
 					} else {
 						position.y = POSITIONS[randomForY][9];
-						position.y = position.y * windowHeigth * 0.6f + windowHeigth * 0.2f;
+						position.y = position.y * windowHeight * 0.6f + windowHeight * 0.2f;
 					}
 				}
 			}
@@ -333,14 +333,14 @@ public abstract class Floatage {
 	//Change Texture to TopTrending texture
 	public void changeTextureForTopTrending(Texture textureToChange) {
 		int windowWidth = Gdx.graphics.getWidth();
-		int windowHeigth = Gdx.graphics.getHeight();
+		int windowHeight = Gdx.graphics.getHeight();
 		Texture itemToChangeTexture = textureToChange;
 		textureWidth = itemToChangeTexture.getWidth();
 		textureRegion = new TextureRegion(itemToChangeTexture);		
 		int tmpwidth = textureRegion.getRegionWidth();
 		int tmpheight = textureRegion.getRegionHeight();
 		
-		if (Math.min(windowWidth, windowHeigth) < 480) {
+		if (Math.min(windowWidth, windowHeight) < 480) {
 			scale = 0.5f;
 		} else {
 			scale = 1.0f;
