@@ -98,7 +98,7 @@ class Fish extends Creature {
 
     if (getHungryType() == LiveWallPaperSettings.HungryFishMode.ACTIVE_STAGE){
 
-    float tempangle1 = rotation + initAngle;
+    float heading = rotation + initAngle;
 
 
     float lx = position.x + (float) Math.cos(((rotation + initAngle)) * D2R) * radius;
@@ -116,10 +116,10 @@ class Fish extends Creature {
     tempVector1.set(screenX,screenY);
     tempVector1.sub(position.x,position.y);
 
-    Vector2 tempVector = new Vector2();
-    tempVector.set(screenX, screenY);
-    tempVector.sub(lx, ly);
-    float tempangle2 = tempVector.angle();
+    Vector2 headToTouch = new Vector2();
+    headToTouch.set(screenX, screenY);
+    headToTouch.sub(lx, ly);
+    float touchAngle = headToTouch.angle();
 
     // With shoaling enabled, a negative touchcycle is raised to 0, which keeps the turn check
     // below from passing.
@@ -137,14 +137,14 @@ class Fish extends Creature {
 
         // Headings are compared modulo 180, so a touch within 30 degrees ahead of or behind the
         // fish counts as head-on.
-        if (Math.abs((tempangle1 % 180) - (tempangle2 % 180)) < 30) {
+        if (Math.abs((heading % 180) - (touchAngle % 180)) < 30) {
           if (Math.pow(position.x - screenX, 2) + Math.pow(position.y - screenY, 2) > Math.pow(textureHeight, 2))
             touchhead = true;
         } else {
           float r = (float) Math.atan2(screenX - lx, screenY - ly);
-          float tmptp = (float) (180.0f * r / Math.PI);
-          float tempeaa = (360.0f - (90f + tmptp)) % 360;
-          escapeAngle = tempeaa - (rotation + 90) % 360;
+          float touchDegrees = (float) (180.0f * r / Math.PI);
+          float touchHeading = (360.0f - (90f + touchDegrees)) % 360;
+          escapeAngle = touchHeading - (rotation + 90) % 360;
           // Wrap to the shorter turn. For example, 200 becomes -160 and -200 becomes 160.
           if (Math.abs(escapeAngle) > 180.0f ) {
             boolean sign = escapeAngle < 0.0f;
