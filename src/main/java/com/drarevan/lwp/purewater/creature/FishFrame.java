@@ -45,16 +45,16 @@ public class FishFrame extends CreatureFrame {
   }
 
   /**
-   * The last tmpcount fish of the combined total become shoaling. For example, count 5 and
-   * tmpcount 2 mark indices 5 and 6.
+   * The last shoalingCount fish of the combined total become shoaling. For example, count 5 and
+   * shoalingCount 2 mark indices 5 and 6.
    */
-  public void setCreatureCount(int count, int tmpcount, float scale) {
-    setCreatureCount(count + tmpcount, scale);
+  public void setCreatureCount(int count, int shoalingCount, float scale) {
+    setCreatureCount(count + shoalingCount, scale);
 
     for(int i = 0; i < this.count; i++) {
       Creature fish = creatures.get(i);
 
-      if ((i + tmpcount) >= this.count) {
+      if ((i + shoalingCount) >= this.count) {
 
         fish.setShoalingCreature(true);
         // With shoaling disabled, shoaling fish with a negative touchcycle are parked off screen

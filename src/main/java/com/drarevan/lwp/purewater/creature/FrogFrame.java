@@ -37,7 +37,7 @@ public class FrogFrame extends CreatureFrame {
    * Does nothing, so frogs are never marked as shoaling.
    */
   @Override
-  public void setCreatureCount(int count, int tmpcount, float scale) {}
+  public void setCreatureCount(int count, int shoalingCount, float scale) {}
 
   @Override
   protected void createCreatureFrame(){

@@ -59,7 +59,7 @@ public class GoldFishFrame extends CreatureFrame {
    * Does nothing, so goldfish are never marked as shoaling.
    */
   @Override
-  public void setCreatureCount(int count, int tmpcount, float scale) {
+  public void setCreatureCount(int count, int shoalingCount, float scale) {
 
   }
 

@@ -49,7 +49,7 @@ public class TortoiseFrame extends CreatureFrame {
     }
 
     @Override
-    public void setCreatureCount(int tortoiseCount, int tmpCreatureCount, float factor) {
+    public void setCreatureCount(int tortoiseCount, int shoalingCount, float factor) {
     }
 
     @Override
