@@ -273,8 +273,8 @@ public abstract class Creature {
 						if(-cycleRadius >= (rWidth / 10) * scale){
 							float x = centreX - position.x;
 							float y = centreY - cycleRadius - position.y;
-							float helen = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-							float time = helen / (velocity * delta);
+							float distance = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
+							float time = distance / (velocity * delta);
 							// Spreads the turn toward 90 degrees over the steps needed to reach
 							// the point above the centre.
 							cycleAngle = (90 - rotation % 180 )/ time;
@@ -282,8 +282,8 @@ public abstract class Creature {
 							cycleRadius = -(float) (lastRadius - Math.random() * rWidth / 4.0);
 							float x = centreX - position.x;
 							float y = centreY - cycleRadius - position.y;
-							float helen = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-							float time = helen / (velocity * delta);
+							float distance = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
+							float time = distance / (velocity * delta);
 							cycleAngle = (90 - rotation % 180 )/ time;
 						}else{
 							cycleRadius = lastRadius;
@@ -291,11 +291,11 @@ public abstract class Creature {
 						}
 					}
 				}else{
-					float adjusThreshold = half_length * scale / 16;
+					float adjustThreshold = half_length * scale / 16;
 					if(0 <= rotation && rotation < 90 || 180 <= rotation && rotation < 270){
 						rotation += cycleAngle;
 					}
-					if(90 <= rotation && rotation < 100 && position.x - centreX < adjusThreshold || 270 <= rotation && rotation < 280 && centreX - position.x < adjusThreshold){
+					if(90 <= rotation && rotation < 100 && position.x - centreX < adjustThreshold || 270 <= rotation && rotation < 280 && centreX - position.x < adjustThreshold){
 						float x = centreX - position.x;
 						float y = centreY - position.y;
 						cycleRadius = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));

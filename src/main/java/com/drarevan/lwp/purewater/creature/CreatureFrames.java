@@ -94,13 +94,13 @@ public class CreatureFrames {
 	public void onTouch(int screenX, int screenY, float normalX, float normalY) {
 		for (int i = 0; i < creatureTypes.length; i++) {
 			if (creatureTypes[i] != null) {
-				int createNumber = creatureTypes[i].creatureRealNumber;
-				if (createNumber > 0) {
+				int creatureNumber = creatureTypes[i].creatureRealNumber;
+				if (creatureNumber > 0) {
 					List<Creature> creatures = creatureTypes[i].getCreatures();
 
 					// Touches only the first creatureRealNumber creatures; each list must hold at
 					// least that many.
-					for (int j = 0; j < createNumber; j++) {
+					for (int j = 0; j < creatureNumber; j++) {
 						creatures.get(j).onTouch(screenX, screenY, normalX, normalY);
 					}
 				}
