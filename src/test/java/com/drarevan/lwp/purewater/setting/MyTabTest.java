@@ -186,10 +186,8 @@ public class MyTabTest {
         ok();
     }
 
-    // Jobs
-
     @Test
-    public void job1_koiNumberCustomFishAndEachTypesCountAndSize() {
+    public void koiNumberCustomFishAndEachTypesCountAndSize() {
         open();
         row(0);
         row(0);
@@ -202,7 +200,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job2_feedOnOffAndFoodType() {
+    public void feedOnOffAndFoodType() {
         set(R.string.key_buy_feed);
         open();
         row(1, 0, 2);
@@ -214,7 +212,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job3_frogTurtleAndGoldTurtleCounts() {
+    public void frogTurtleAndGoldTurtleCounts() {
         set(R.string.key_buy_frog, R.string.key_buy_turtle, R.string.key_buy_gold_turtle);
         open();
         row(2, 0);
@@ -229,7 +227,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job4_themeAndCustomBackgroundFromTheGallery() throws Exception {
+    public void themeAndCustomBackgroundFromTheGallery() throws Exception {
         set(R.string.key_buy_theme, R.string.key_buy_custom_bg);
         open();
         row(3, 5, 6);
@@ -269,7 +267,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job5_environmentWaterScrollingPerformanceAndReset() {
+    public void environmentWaterScrollingPerformanceAndReset() {
         open();
         row(4, 1);
         row(3);
@@ -305,7 +303,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job6_storeShowsBalancesAndUnlocksWithPaidThenFreeGems() {
+    public void storeShowsBalancesAndUnlocksWithPaidThenFreeGems() {
         IabHelper.testInventory = new Inventory();
         IabHelper.testInventory.addPurchase(new Purchase("water_pool_gems_150_01"));
         gems(0, 1200);
@@ -327,7 +325,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job7_gemPackGoesToBillingWhichAnswersUnpaid() {
+    public void gemPackGoesToBillingWhichAnswersUnpaid() {
         open();
         tabTo(1);
         page().getView().findViewById(R.id.buy_more_layout).performClick();
@@ -342,7 +340,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job8_remindersToggleAndAnInstalledPromotedAppPays() {
+    public void remindersToggleAndAnInstalledPromotedAppPays() {
         open();
         tabTo(2);
         View reminders = page().getView().findViewById(R.id.notification);
@@ -379,7 +377,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job9_mailRateAndSharePopup() {
+    public void mailRateAndSharePopup() {
         open();
         row(9);
         Intent rate = shadowOf(tab).getNextStartedActivity();
@@ -405,7 +403,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void job10_backInsideASubPageReturnsOneLevel() {
+    public void backInsideASubPageReturnsOneLevel() {
         open();
         row(0, 1, 2);
         assertTrue(page() instanceof FishCustomizeFragment);
@@ -415,8 +413,6 @@ public class MyTabTest {
         assertTrue(page() instanceof SettingsFragment);
         assertFalse(tab.isFinishing());
     }
-
-    // Rules the jobs rest on
 
     @Test
     public void fishFiveToNineNeedTheFishPack() {
