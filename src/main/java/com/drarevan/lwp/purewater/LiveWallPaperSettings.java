@@ -181,13 +181,13 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 		buyBackground = sharedPreference.getBoolean(BUYBACKGROUND, false);
 
 		
-		appSharePreference = (Preference) findPreference(getString(R.string.key_pref_app_share));
+		appSharePreference = findPreference(getString(R.string.key_pref_app_share));
 		appSharePreference.setOnPreferenceClickListener(this);
 
-		ratePreference = (Preference) findPreference(getString(R.string.key_pref_rate));
+		ratePreference = findPreference(getString(R.string.key_pref_rate));
 		ratePreference.setOnPreferenceClickListener(this);
 
-		fishPreference =  (Preference) findPreference(getString(R.string.key_pref_fish_number));
+		fishPreference =  findPreference(getString(R.string.key_pref_fish_number));
 		fishPreference.setOnPreferenceClickListener(new SettingsClickListener(this, FishNumberSettingsActivity.class));
 		
 		enableCustomFishPreference = (CheckBoxPreference) findPreference(getString(R.string.key_pref_enable_fish_custom));
@@ -196,7 +196,7 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 		enableCustomFishPreference.setChecked(sharedPreference.getBoolean("pref_enable_fish_custom", false));
 		setEnableCustomFish(enableCustomFishPreference);
 		
-		selectFishPreference =  (Preference) findPreference("select_fish_1st");
+		selectFishPreference =  findPreference("select_fish_1st");
 		selectFishPreference.setOnPreferenceClickListener(new SettingsClickListener(this, SelectFishSettings.class));
 		
 		fishFeedPreference = (CheckBoxPreference) findPreference(getString(R.string.key_pref_enable_fish_feed));
@@ -225,29 +225,29 @@ public class LiveWallPaperSettings extends PreferenceActivity implements Prefere
 		frogFreePreference = (BuyFullVersionPreference) findPreference(getString(R.string.key_pref_frog_number_free));
 		frogFreePreference.setOnPreferenceClickListener(this);
 
-		environmentPreference = (Preference) findPreference("environment_1st");
+		environmentPreference = findPreference("environment_1st");
 		environmentPreference.setOnPreferenceClickListener(new SettingsClickListener(this, EnvironmentSettings.class));
 		
-		waterPreference = (Preference) findPreference("water_1st");
+		waterPreference = findPreference("water_1st");
 		waterPreference.setOnPreferenceClickListener(new SettingsClickListener(this, WaterSettings.class));
 		
-		backgroundPreference = (Preference) findPreference("background_1st");
+		backgroundPreference = findPreference("background_1st");
 		backgroundPreference.setOnPreferenceClickListener(new SettingsClickListener(this, BackgroundSettings.class));
 		
-		powerManagementPreference = (Preference) findPreference("power_management_1st");
+		powerManagementPreference = findPreference("power_management_1st");
 		powerManagementPreference.setOnPreferenceClickListener(new SettingsClickListener(this, PowerManagementSettings.class));
 		
-		cameraSettingPreference = (Preference) findPreference("camera_1st");
+		cameraSettingPreference = findPreference("camera_1st");
 		cameraSettingPreference.setOnPreferenceClickListener(new SettingsClickListener(this, CameraSettings.class));
 		
 		
-		resetPreference = (Preference) findPreference(getString(R.string.key_pref_reset));
+		resetPreference = findPreference(getString(R.string.key_pref_reset));
 		resetPreference.setOnPreferenceClickListener(this);
 
-		aboutPreference = (Preference) findPreference(getString(R.string.key_pref_about));
+		aboutPreference = findPreference(getString(R.string.key_pref_about));
 		aboutPreference.setOnPreferenceClickListener(this);
 		
-		moreAppPreference = (Preference) findPreference(getString(R.string.key_pref_more_app));
+		moreAppPreference = findPreference(getString(R.string.key_pref_more_app));
 		moreAppPreference.setOnPreferenceClickListener(new MoreAppClickListener(this));
 
 		removePreferenceByVersion();	

@@ -51,7 +51,7 @@ public class LauncherActivityTest {
         LauncherActivity activity = pickWallpaper();
         assertEquals(NotificationService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        AlarmManager am = (AlarmManager) app.getSystemService(AlarmManager.class);
+        AlarmManager am = app.getSystemService(AlarmManager.class);
         assertEquals("com.drarevan.lwp.purewater.action.TIMEUP", shadowOf(shadowOf(am).getNextScheduledAlarm()
                 .operation).getSavedIntent().getAction());
         assertNotNull(prefs.getString(app.getString(R.string.key_set_alarm_time), null));

@@ -308,7 +308,7 @@ public class FreeAppFragment extends Fragment implements
 					tvLongadTitle = (TextView) view.findViewById(R.id.title);
 					tvLongadTitle.setTextColor(Color.parseColor("#808080"));
 					ivLongad = downloadBtn;
-					float i = (float) 2;
+					float i = 2;
 					float scale = getResources().getDisplayMetrics().density;
 					// Converts 2dp to pixels, rounding to nearest. At density 1.5 that is 3 + 0.5
 					// = 3.5, giving 3 px.

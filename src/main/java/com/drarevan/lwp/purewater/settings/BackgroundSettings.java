@@ -70,7 +70,7 @@ public class BackgroundSettings extends PreferenceActivity implements
 		
 		useCustomBackgroundPreference.setChecked(sharedPreference.getBoolean("pref_use_custom_bg", false));
 		
-		backgroundFreePreference = (Preference)findPreference(getString(R.string.key_pref_use_custom_bg_free));
+		backgroundFreePreference = findPreference(getString(R.string.key_pref_use_custom_bg_free));
 		backgroundFreePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override

@@ -50,14 +50,14 @@ public class KoiFishSettings extends PreferenceActivity implements
         fishPreferences = new Preference[9];
         for (int i = 0; i < fishPreferences.length; i++) {
             String key = "fish_0" + (i + 1);
-            Preference myPref = (Preference) findPreference(key);
+            Preference myPref = findPreference(key);
             fishPreferences[i] = myPref;
             myPref.setOnPreferenceChangeListener(this);
         }
         freeFishPreference = new Preference[9];
         for (int i = 0; i < freeFishPreference.length; i++) {
             String key = "free_fish_0" + (i + 1);
-            Preference myPref = (Preference) findPreference(key);
+            Preference myPref = findPreference(key);
             freeFishPreference[i] = myPref;
             myPref.setOnPreferenceClickListener(this);
         }
