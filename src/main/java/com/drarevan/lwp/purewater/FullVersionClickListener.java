@@ -38,7 +38,7 @@ public class FullVersionClickListener implements DialogInterface.OnClickListener
                 Uri uri = Uri.parse("market://details?id=com.drarevan.purewater.full");
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
                 // FLAG_ACTIVITY_NEW_TASK, so the store page opens in its own task.
-                goToMarket.addFlags(0x10000000);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     FullVersionClickListener.this.activity.startActivity(goToMarket);
                 }

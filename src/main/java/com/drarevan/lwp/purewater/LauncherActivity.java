@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.linpus.inappbilling.util.Inventory;
@@ -77,14 +78,14 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         Intent intent = new Intent();
         // From API 16 the picker can open straight on this wallpaper's preview. Older versions
         // only open the general chooser, so a centred long toast names the wallpaper to pick.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
             intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, LiveWallPaperService.class));
         } else {
             intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
             String toastString = getResources().getString(R.string.wallpaper_selection_hint);
-            Toast toast = Toast.makeText(this, toastString + " \"" + getResources().getString(com.drarevan.advertisement.R.string.app_name) + "\"", 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, toastString + " \"" + getResources().getString(com.drarevan.advertisement.R.string.app_name) + "\"", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         // onActivityResult runs on any result code, so it acts even when the user backs out of the
