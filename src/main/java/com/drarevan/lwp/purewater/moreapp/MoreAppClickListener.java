@@ -24,16 +24,16 @@ implements DialogInterface.OnClickListener, Preference.OnPreferenceClickListener
 	}
 	
 	public boolean onPreferenceClick(Preference preference) {
-		showFullVesionHindDlg();
+		openMoreApps();
 		return true;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int position) {
-		showFullVesionHindDlg();
+		openMoreApps();
 	}
 	
-	private void showFullVesionHindDlg() {
+	private void openMoreApps() {
 		Intent intent = new Intent(context, MoreAppActivity.class);
 		context.startActivity(intent);
 	}

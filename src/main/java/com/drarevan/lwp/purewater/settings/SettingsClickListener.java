@@ -15,15 +15,15 @@ public class SettingsClickListener implements Preference.OnPreferenceClickListen
 		this.sourceActivityClass = sourceActivityClass;
 	}
 
-	private void showFullVesionHindDlg() {
-		Intent indent = new Intent(context, sourceActivityClass);
-		context.startActivity(indent);
+	private void openSettingsScreen() {
+		Intent intent = new Intent(context, sourceActivityClass);
+		context.startActivity(intent);
 		
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		showFullVesionHindDlg();
+		openSettingsScreen();
 		return true;
 	}
 
