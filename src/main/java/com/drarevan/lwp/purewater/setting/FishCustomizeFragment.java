@@ -161,8 +161,8 @@ public class FishCustomizeFragment extends Fragment{
 		listView.setAdapter(simpleAdapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View View, int position, long id) {
-				itemClick (View, position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemClick (view, position);
 			}
 		});
    
@@ -193,7 +193,7 @@ public class FishCustomizeFragment extends Fragment{
     /**
      * Header clicks still reach the commit below, which then has nothing new to write.
      */
-    private void itemClick (View View, int position) {
+    private void itemClick (View view, int position) {
     	switch (position)
     	{
     	case 0:

@@ -216,8 +216,8 @@ public class FishFragment extends Fragment {
 		listView.setAdapter(simpleAdapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View View, int position, long id) {
-				itemClick (View, position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemClick (view, position);
 			}
 		});
 		super.onStart();
@@ -236,7 +236,7 @@ public class FishFragment extends Fragment {
 		return view;
 	}
 
-    private void itemClick (View View, int position) {
+    private void itemClick (View view, int position) {
 
     	switch (position)
     	{

@@ -107,8 +107,8 @@ public class FrogTurtleFragment extends Fragment {
 		listView.setAdapter(simpleAdapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View View, int position, long id) {
-				itemClick (View, position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemClick (view, position);
 			}
 		});
 
@@ -128,7 +128,7 @@ public class FrogTurtleFragment extends Fragment {
 		return view;
 	}
 
-    private void itemClick (View View, int position) {
+    private void itemClick (View view, int position) {
 
 		dialog = new MyDialog(MyTab.mContext, this, 3, 1);
 		String[] items = getItemString (position);
