@@ -43,9 +43,9 @@ public class IconPreference extends ListPreference {
 		editor = sharedPreference.edit();
 		String key = context.getString(R.string.key_pref_scene_theme);
 		// The theme value doubles as a drawable name; "theme01" is used when nothing is stored.
-		String classifyTypeName = sharedPreference.getString(key, "theme01");
+		String themeName = sharedPreference.getString(key, "theme01");
 		// Reread on every view creation, so the icon follows the stored value.
-		commitPreferenceChange(classifyTypeName);
+		commitPreferenceChange(themeName);
 
 		return view;
 	}

@@ -48,12 +48,12 @@ public abstract class ShareMethods {
      * Takes a package name. Returns true only if getPackageInfo succeeds; any exception, such as
      * an unknown package, gives false.
      */
-    protected boolean checkInstalled(String uri) {
+    protected boolean checkInstalled(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
 
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
             e.printStackTrace();
