@@ -5,7 +5,7 @@ package com.drarevan.lwp.purewater.setting;
  */
 public interface DialogListenerInterface 
 {
-	public void onPurchaseItemDialogClicked(String strPay, int whichButton, boolean Ttype, boolean needPayMoney);
+	public void onPurchaseItemDialogClicked(String name, int position, boolean blueGem, boolean preview);
 	public void onPurchaseGemDialogClicked();
 	public void onPurchaseDialogClicked(int whichButton);
 }
