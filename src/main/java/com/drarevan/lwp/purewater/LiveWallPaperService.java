@@ -18,7 +18,7 @@ public class LiveWallPaperService extends AndroidLiveWallpaperService {
     private SharedPreferences sharedPreferences;
     private WaterLiveWallPaper listener;
 
-    @Override // com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
+    @Override
     public void onCreateApplication() {
         super.onCreateApplication();
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
@@ -42,7 +42,7 @@ public class LiveWallPaperService extends AndroidLiveWallpaperService {
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         // The listener is disposed after super.onDestroy, and only if onCreateApplication got far
         // enough to create it.
