@@ -18,12 +18,12 @@ public class CustomArrayAdapter extends ArrayAdapter<CharSequence> {
     /**
      * Returning false in the free version makes the list ask isEnabled for each row.
      */
-    @Override // android.widget.BaseAdapter, android.widget.ListAdapter
+    @Override
     public final boolean areAllItemsEnabled() {
         return !VersionUtil.isFreeVersion(getContext());
     }
 
-    @Override // android.widget.ArrayAdapter, android.widget.BaseAdapter, android.widget.Adapter
+    @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         if (VersionUtil.isFreeVersion(getContext())) {
@@ -34,7 +34,7 @@ public class CustomArrayAdapter extends ArrayAdapter<CharSequence> {
         return view;
     }
 
-    @Override // android.widget.BaseAdapter, android.widget.ListAdapter
+    @Override
     public final boolean isEnabled(int position) {
         return VersionUtil.isFreeVersion(getContext()) ? VersionUtil.isThemeEnabled(position) : true;
     }

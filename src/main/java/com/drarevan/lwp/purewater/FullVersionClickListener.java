@@ -33,7 +33,7 @@ public class FullVersionClickListener implements DialogInterface.OnClickListener
         view = this.activity.getLayoutInflater().inflate(R.layout.full_version_title, (LinearLayout)this.activity.findViewById(R.id.fullVersionTitle), false);
         alert.setCustomTitle(view);
         alert.setPositiveButton(R.string.full_version_getnow, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dia, int which) {
                 Uri uri = Uri.parse("market://details?id=com.drarevan.purewater.full");
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
@@ -49,7 +49,7 @@ public class FullVersionClickListener implements DialogInterface.OnClickListener
         });
         // An empty handler still adds the button. The AlertDialog dismisses itself on the tap.
         alert.setNegativeButton(R.string.full_version_getnext, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
@@ -60,13 +60,13 @@ public class FullVersionClickListener implements DialogInterface.OnClickListener
     /**
      * Returning true marks the click as handled.
      */
-    @Override // android.preference.Preference.OnPreferenceClickListener
+    @Override
     public boolean onPreferenceClick(Preference preference) {
         this.showFullVesionHindDlg();
         return true;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         this.showFullVesionHindDlg();
     }

@@ -41,7 +41,7 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         return mActivity;
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
@@ -93,12 +93,12 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         startActivityForResult(intent, 8080);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onStop() {
         super.onStop();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -116,7 +116,7 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         return false;
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         MyTab.previewStateForShortcutIcon = false;
         SharedPreferences md = getSharedPreferences("water_pool_prefs", 0);
@@ -135,7 +135,7 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         finish();
     }
 
-    @Override // com.drarevan.lwp.purewater.setting.BillingHelpListenerInterface
+    @Override
     public void purchaseSuccessd(Purchase purchase) {
     }
 
@@ -144,7 +144,7 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
      * SKUs, or running the full version, sets it. The SKU set used depends on
      * MyTab.isZedgeVersion.
      */
-    @Override // com.drarevan.lwp.purewater.setting.BillingHelpListenerInterface
+    @Override
     public void handleQueryInventory(Inventory inventory) {
         SharedPreferences md = getSharedPreferences("water_pool_prefs", 0);
         boolean isBuyNoAds = md.getBoolean(getString(R.string.key_buy_free_ad), false);
@@ -172,11 +172,11 @@ public class LauncherActivity extends Activity implements BillingHelpListenerInt
         }
     }
 
-    @Override // com.drarevan.lwp.purewater.setting.BillingHelpListenerInterface
+    @Override
     public void onConsumeFinished(Purchase purchase) {
     }
 
-    @Override // com.drarevan.lwp.purewater.setting.BillingHelpListenerInterface
+    @Override
     public void onPurchaseButtonClick(String sku_name, int RC_REQUEST, String purchase_count_str) {
     }
 
