@@ -376,13 +376,15 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                 if (LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH >= 0) {
                     switch (LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH) {
                         case 0:
-                            if (System.currentTimeMillis() - lastTouchDownTime >= 20000) {
+                            if (System.currentTimeMillis() - lastTouchDownTime
+                                    >= LiveWallPaperSettings.DOUBLE_ENDAUTOSTOP_SHOALING_TIME) {
                                 LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = -1;
                                 lastTouchDownTime = -1;
                             }
                             break;
                         case 1:
-                            if (System.currentTimeMillis() - lastTouchDownTime >= 15000) {
+                            if (System.currentTimeMillis() - lastTouchDownTime
+                                    >= LiveWallPaperSettings.DOUBLE_STARTAUTOSTOP_SHOALING_TIME) {
                                 LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = 0;
                             }
                             break;
@@ -776,9 +778,9 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // These preferences are strings; a stored value that is not a number makes parseInt or
         // parseFloat throw.
         water.setRadius(Integer.parseInt(sharedPreferences.getString(context
-                .getString(R.string.key_pref_water_radius), "2")));
+                .getString(R.string.key_pref_water_radius), LiveWallPaperSettings.DEFAULT_WATER_RADIUS)));
         water.setWeight(Float.parseFloat(sharedPreferences.getString(context
-                .getString(R.string.key_pref_water_strength), "0.02")));
+                .getString(R.string.key_pref_water_strength), LiveWallPaperSettings.DEFAULT_WATER_STRENGTH)));
 
         // scroll modes: 0 stop, 1 home screen, 2 gesture, 3 auto
         if (sharedPreferences.getBoolean(context.getString(R.string.key_pref_scroll_mode_stop),
@@ -798,7 +800,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         }
 
         panning.setSpeed(Integer.parseInt(sharedPreferences.getString(context
-                .getString(R.string.key_pref_scroll_speed), "0")));
+                .getString(R.string.key_pref_scroll_speed), LiveWallPaperSettings.DEFAULT_SCROLL_SPEED)));
 
         showLeaves = sharedPreferences.getBoolean(
                 context.getString(R.string.key_pref_scene_show_leaf),
@@ -815,7 +817,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                 LiveWallPaperSettings.DEFAULT_CUSTOM_BACKGROUND_STATE);
 
         rainSpeedSetting = Integer.parseInt(sharedPreferences.getString(
-                context.getString(R.string.key_pref_scene_rain_speed), "0"));
+                context.getString(R.string.key_pref_scene_rain_speed), LiveWallPaperSettings.DEFAULT_RAIN_SPEED));
 
         isGranularFeed = sharedPreferences.getBoolean(
                 context.getString(R.string.key_pref_feed_type_02), false);
@@ -838,7 +840,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             ThemeBase.enableTopTrendingLeaf = false;
 
         String themeName = sharedPreferences.getString(
-                context.getString(R.string.key_pref_scene_theme), "theme01");
+                context.getString(R.string.key_pref_scene_theme), LiveWallPaperSettings.DEFAULT_SCENE_THEME);
         int tmpThemeId = ThemeBase.getThemeId(themeName);
 
         // A null theme forces a load on the first call. Themes are cached by id, so themeId must
@@ -1062,7 +1064,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // have passed since the starting tap. That tap ends shoaling, clears the timer to -1 and
         // is then handled as a normal touch.
         if (LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH >= 0) {
-            if (currentTime - lastTouchDownTime >= 8000) {
+            if (currentTime - lastTouchDownTime >= LiveWallPaperSettings.DOUBLE_DISABLE_SHOALING_TIME) {
                 LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = -1;
                 lastTouchDownTime = -1;
                 onTouch(screenX, screenY, false, ThemeBase.TOUCH_DOWN);
@@ -1073,7 +1075,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
             // lastTouchDownTime still holds the previous tap here, so this tests for two taps
             // within 300 ms. Shoaling starts only with feeding off and the fish in ACTIVE_STAGE.
             // The -1 sentinel makes the first tap's gap huge, so a single tap never qualifies.
-            if (!enableShowFishFood && currentTime - lastTouchDownTime <= 300
+            if (!enableShowFishFood && currentTime - lastTouchDownTime <= LiveWallPaperSettings.DOUBLE_CLICK_TIME
                     && mFishFoodController.getHungryFishMode() ==
                             LiveWallPaperSettings.HungryFishMode.ACTIVE_STAGE) {
                 LiveWallPaperSettings.DEFAULT_ENABLE_SHOALING_FISH = 1;
@@ -1563,7 +1565,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         // Fixed target of 40 fish in total. Ordinary fish fill it first and the rest are shoal
         // fish: with 12 custom fish, 28 shoal fish are spread at random, and at 40 or more there
         // are none.
-        int newShoalFishCount = Integer.parseInt("40");
+        int newShoalFishCount = Integer.parseInt(LiveWallPaperSettings.DEFAULT_FISH_SHOALING_COUNT);
 
         if (enableCustomFish) {
             goldfishCounts[0] = Integer.parseInt(sharedPreferences.getString(
@@ -1588,42 +1590,42 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
                     context.getString(R.string.key_pref_gold_fish_04_size), "0"));
 
             fishCounts[0] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_01), "0"));
+                    context.getString(R.string.key_pref_fish_01), LiveWallPaperSettings.DEFAULT_FISH_01_COUNT));
             fishCounts[1] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_02), "0"));
+                    context.getString(R.string.key_pref_fish_02), LiveWallPaperSettings.DEFAULT_FISH_02_COUNT));
             fishCounts[2] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_03), "0"));
+                    context.getString(R.string.key_pref_fish_03), LiveWallPaperSettings.DEFAULT_FISH_03_COUNT));
             fishCounts[3] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_04), "0"));
+                    context.getString(R.string.key_pref_fish_04), LiveWallPaperSettings.DEFAULT_FISH_04_COUNT));
             fishCounts[4] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_05), "0"));
+                    context.getString(R.string.key_pref_fish_05), LiveWallPaperSettings.DEFAULT_FISH_05_COUNT));
             fishCounts[5] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_06), "0"));
+                    context.getString(R.string.key_pref_fish_06), LiveWallPaperSettings.DEFAULT_FISH_06_COUNT));
             fishCounts[6] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_07), "0"));
+                    context.getString(R.string.key_pref_fish_07), LiveWallPaperSettings.DEFAULT_FISH_07_COUNT));
             fishCounts[7] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_08), "0"));
+                    context.getString(R.string.key_pref_fish_08), LiveWallPaperSettings.DEFAULT_FISH_08_COUNT));
             fishCounts[8] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_09), "0"));
+                    context.getString(R.string.key_pref_fish_09), LiveWallPaperSettings.DEFAULT_FISH_09_COUNT));
 
             customfishSizes[0] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_01_size), "2"));
+                    context.getString(R.string.key_pref_fish_01_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[1] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_02_size), "2"));
+                    context.getString(R.string.key_pref_fish_02_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[2] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_03_size), "2"));
+                    context.getString(R.string.key_pref_fish_03_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[3] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_04_size), "2"));
+                    context.getString(R.string.key_pref_fish_04_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[4] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_05_size), "2"));
+                    context.getString(R.string.key_pref_fish_05_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[5] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_06_size), "2"));
+                    context.getString(R.string.key_pref_fish_06_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[6] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_07_size), "2"));
+                    context.getString(R.string.key_pref_fish_07_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[7] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_08_size), "2"));
+                    context.getString(R.string.key_pref_fish_08_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
             customfishSizes[8] = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_09_size), "2"));
+                    context.getString(R.string.key_pref_fish_09_size), LiveWallPaperSettings.DEFAULT_FISH_SIZE));
 
             // Custom mode recomputes the shoal fish on every call, so their mix changes on each
             // resume.
@@ -1675,7 +1677,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
 
         } else {
             int newFishCount = Integer.parseInt(sharedPreferences.getString(
-                    context.getString(R.string.key_pref_fish_number), "10"));
+                    context.getString(R.string.key_pref_fish_number), LiveWallPaperSettings.DEFAULT_FISH_COUNT));
 
             // Outside custom mode the mix is redrawn only when the number or the mode changes, so
             // it stays the same across resumes. fishCount starts at 0, so a stored count of 0 on
@@ -1800,7 +1802,7 @@ public class WaterLiveWallPaper extends InputAdapter implements SensorEventListe
         }
 
         frogCounts[0] = Integer.parseInt(sharedPreferences.getString(
-                context.getString(R.string.key_key_frog_number), "0"));
+                context.getString(R.string.key_key_frog_number), LiveWallPaperSettings.DEFAULT_FROG_01_COUNT));
 
         if (frogCounts[0] > 0) {
             frogFrames.constructFrogFrames(frogCounts);
