@@ -14,6 +14,7 @@ import com.android.linpus.advertisement.refactor.ForeGroundFishActivityMobAD;
 import com.android.linpus.advertisement.refactor.IADListenerContainer;
 import com.android.linpus.advertisement.refactor.ISettingADListener;
 import com.android.linpus.advertisement.refactor.SettingMobAD;
+import com.drarevan.lwp.purewater.LiveWallPaperSettings;
 import com.drarevan.lwp.purewater.VersionUtil;
 import com.drarevan.purewater.free.R;
 
@@ -75,7 +76,7 @@ public class CameraSettings extends PreferenceActivity implements Preference.OnP
         scrollSpeedPreference = (ListPreference)findPreference(getString(R.string.key_pref_scroll_speed));
         scrollSpeedPreference.setOnPreferenceChangeListener(this);
         scrollSpeedPreference.setOnPreferenceClickListener(this);
-		scrollSpeedPreference.setValue(sharedPreference.getString("scroll_speed","0"));
+		scrollSpeedPreference.setValue(sharedPreference.getString("scroll_speed",LiveWallPaperSettings.DEFAULT_SCROLL_SPEED));
 
         // Matches scrollMode(): speed is editable only when auto is the active mode. The first
         // stored true wins. If every mode is stored false, the enabled state stays as declared in

@@ -58,13 +58,13 @@ public class FishTypeSettings extends PreferenceActivity implements
 				Context.MODE_PRIVATE);
 		// Counts and sizes are stored as strings; parseInt throws NumberFormatException on
 		// anything non-numeric.
-		fish_num = Integer.parseInt(sharedPreference.getString(fish_name, "0"));
+		fish_num = Integer.parseInt(sharedPreference.getString(fish_name, DEFAULT_FISH_COUNT));
 		// Any name containing "goldfish" counts as a gold fish: its size defaults to 0 and it has
 		// no big size.
 		isGoldFish = fish_name.contains("goldfish");
 		if (isGoldFish) {
 			fish_size = Integer.parseInt(sharedPreference.getString(fish_name
-					+ "_size", "0"));
+					+ "_size", DEFAULT__GOLDFISH_SIZE));
 			PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.key_fish_size_key));
 			// Once the big-fish checkbox is removed, bigFishPreference stays null for gold fish,
 			// so every use of it checks isGoldFish.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.drarevan.lwp.purewater.LiveWallPaperSettings;
 import com.drarevan.purewater.free.R;
 
 /**
@@ -42,8 +43,8 @@ public class IconPreference extends ListPreference {
 				Context.MODE_PRIVATE);
 		editor = sharedPreference.edit();
 		String key = context.getString(R.string.key_pref_scene_theme);
-		// The theme value doubles as a drawable name; "theme01" is used when nothing is stored.
-		String themeName = sharedPreference.getString(key, "theme01");
+		// The theme value doubles as a drawable name; DEFAULT_SCENE_THEME is used when nothing is stored.
+		String themeName = sharedPreference.getString(key, LiveWallPaperSettings.DEFAULT_SCENE_THEME);
 		// Reread on every view creation, so the icon follows the stored value.
 		commitPreferenceChange(themeName);
 

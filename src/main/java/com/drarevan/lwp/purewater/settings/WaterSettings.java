@@ -13,6 +13,7 @@ import com.android.linpus.advertisement.refactor.ForeGroundFishActivityMobAD;
 import com.android.linpus.advertisement.refactor.IADListenerContainer;
 import com.android.linpus.advertisement.refactor.ISettingADListener;
 import com.android.linpus.advertisement.refactor.SettingMobAD;
+import com.drarevan.lwp.purewater.LiveWallPaperSettings;
 import com.drarevan.lwp.purewater.VersionUtil;
 import com.drarevan.purewater.free.R;
 
@@ -60,7 +61,7 @@ public class WaterSettings extends PreferenceActivity implements Preference.OnPr
         waterStrengthPreference.setOnPreferenceClickListener(this);
         // These literal keys must equal the key resource strings, because onPreferenceChange
         // writes under preference.getKey(); a mismatch would read and write different entries.
-        waterStrengthPreference.setValue(sharedPreference.getString("pref_water_strength", "0.02"));
+        waterStrengthPreference.setValue(sharedPreference.getString("pref_water_strength", LiveWallPaperSettings.DEFAULT_WATER_STRENGTH));
 
         waterRadiusPreference = (ListPreference) findPreference(getString(R.string.key_pref_water_radius));
         waterRadiusPreference.setOnPreferenceChangeListener(this);
